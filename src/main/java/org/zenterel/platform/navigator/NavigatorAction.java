@@ -245,7 +245,7 @@ public class NavigatorAction extends PlatformChannel {
 					if(remain_time < 0){
 						txt.a("parent.jskfn_white(); ");
 						txt.a("alert(\"" + LangUtils.lang(ro, "JSTARKPLATFORM00300", "자동 로그아웃 되었습니다.") + "\"); ");
-						txt.a("top.location = jskfn_open_url(\"/platform/logout\"); ");
+						txt.a("top.location = jskfn_open_url(\"/platform/logout.do\"); ");
 
 						UserService uservice = UserServiceFactory.getInstance();
 						
@@ -263,7 +263,7 @@ public class NavigatorAction extends PlatformChannel {
 				txt.a("};");
 				txt.a("function fn_load_reload()");
 				txt.a("{");
-				txt.a("document.location = jskfn_open_url(\"/platform/session\");");
+				txt.a("document.location = jskfn_open_url(\"/platform/session.do\");");
 				txt.a("};");
 				txt.a("fn_load_page();");
 				txt.a("</script>");

@@ -198,7 +198,7 @@ public class OpendataAction extends PlatformChannel
 						, ro.getIp()
 						, ""
 						, logindata.getString("u_id")
-						, "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+						, "", logindata.getString("u_lang"), "", "", "", "", "", "", "", "", "", "", "", "", ""
 					);
 					
 					msg = "Password has expired.";

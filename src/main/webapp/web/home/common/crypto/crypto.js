@@ -1,0 +1,1 @@
+/* No page calls into this file. */
