@@ -86,6 +86,9 @@ public class ZenteRelServlet extends HttpServlet {
 			throw new ServletException("Action classes could not be read", e);
 		}
 		JLog.sys("ZENTEREL dispatcher: " + links.size() + " links");
+		// The API gateway: token map from the database, then the Camel route behind CamelServlet (once).
+		org.zenterel.platform.core.GatewayUtils.init();
+		org.zenterel.platform.core.GatewayUtils.run();
 	}
 
 	/* ---------------------------------------------------------------- start-up scan */
