@@ -2322,7 +2322,7 @@ public void doUserList() throws Exception
         setDecode("s_no");
         if (
                 vvUserCheck(20) 
-                ||
+                &&
                 (
                         DataCheck.check(ro,"zenterel_user","u_no","u_no")==true 
                         &&
