@@ -1029,9 +1029,8 @@ public class TreeAction extends PlatformChannel
         {
             TreeService service = TreeServiceFactory.getInstance();
             service.setTreeDataDelete(ro);
+            toMove(CoreUtils.getContext()+"/platform/tree/tree_data_list.do?j_page=1","","auth_frame","parent.parent.parent.jskfn_alert('"+LangUtils.lang(ro,"JSTARKPLATFORM00085","삭제되었습니다.")+"');");
         }
-        
-        toMove(CoreUtils.getContext()+"/platform/tree/tree_data_list.do?j_page=1","","auth_frame","parent.parent.parent.jskfn_alert('"+LangUtils.lang(ro,"JSTARKPLATFORM00085","삭제되었습니다.")+"');");
     }
 
     @Link("/platform/tree/tree_data_code_list.do")

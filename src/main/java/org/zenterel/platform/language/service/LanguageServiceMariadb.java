@@ -316,7 +316,8 @@ public class LanguageServiceMariadb extends ZenteRelService implements LanguageS
 		db.setWarnRowCount(0);
 		// The key joins client and code with "+", e.g. client "C1" and code "HELLO" give
 		// "C1+HELLO", so one cache can hold all clients.
-		db.query(" select concat(client,'+',lang_cd) lang_cd,lang_type,lang_value from zenterel_lang ");
+		// Ordered by that key, since LangUtils.init needs the rows of one code next to each other.
+		db.query(" select concat(client,'+',lang_cd) lang_cd,lang_type,lang_value from zenterel_lang order by 1 ");
 		
 		  db.prepare();
 		  db.execute();
@@ -505,8 +506,8 @@ public class LanguageServiceMariadb extends ZenteRelService implements LanguageS
 		  
 		  db.execute();
 		  
-		// Inserted rows get the uploading user as a_user and empty strings for the change columns.
-		db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,now(),u_no,'','' from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
+		// Inserted rows get the uploading user as a_user and no change date or user (NULL until a later change).
+		db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,now(),u_no,null,null from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
 		
 		db.prepare();
 		
