@@ -46,6 +46,17 @@ public class TreeTest extends WebTest {
 		return b.post(action, pairs.toArray(new String[0]));
 	}
 
+	/** Deletes the node's user and general elements (code links go with their group), then the node. */
+	private static void removeNode(Browser admin, String node) throws Exception {
+		String td;
+		for (String tab : new String[] { "A", "C" }) {
+			while ((td = find(admin.post("/platform/tree/tree_data_list.do", "tr_no", node, "j_tab", tab, "j_param", "set"), "fn_delete\\('(zk[0-9a-f]+)'\\)")) != null) {
+				admin.post("/platform/tree/tree_data_delete_save.do", "tr_no", node, "td_no", td);
+			}
+		}
+		admin.post("/platform/tree/tree_delete_save.do", "tr_no", node);
+	}
+
 	@Test
 	void administratorBrowsesAddsModifiesAndDeletesNodes() throws Exception {
 		Browser admin = admin();
@@ -128,12 +139,7 @@ public class TreeTest extends WebTest {
 			if (group != null) {
 				admin.post("/platform/code/code_delete_save.do", "cg_no", group);
 			}
-			String users = admin.post("/platform/tree/tree_data_list.do", "tr_no", node, "j_tab", "A", "j_param", "set");
-			String td = find(users, "fn_delete\\('(zk[0-9a-f]+)'\\)");
-			if (td != null) {
-				admin.post("/platform/tree/tree_data_delete_save.do", "tr_no", node, "td_no", td);
-			}
-			admin.post("/platform/tree/tree_delete_save.do", "tr_no", node);
+			removeNode(admin, node);
 		}
 	}
 
@@ -179,13 +185,7 @@ public class TreeTest extends WebTest {
 			assertEquals("Ninth", general.getString(0, "td_text"));
 		} finally {
 			admin.post("/platform/code/code_delete_save.do", "cg_no", group);
-			String td;
-			for (String tab : new String[] { "A", "C" }) {
-				while ((td = find(admin.post("/platform/tree/tree_data_list.do", "tr_no", node, "j_tab", tab, "j_param", "set"), "fn_delete\\('(zk[0-9a-f]+)'\\)")) != null) {
-					admin.post("/platform/tree/tree_data_delete_save.do", "tr_no", node, "td_no", td);
-				}
-			}
-			admin.post("/platform/tree/tree_delete_save.do", "tr_no", node);
+			removeNode(admin, node);
 		}
 	}
 }
