@@ -146,7 +146,7 @@ public class ZenterelSsoAction extends PlatformChannel {
 				}else{
 					Txt txt = new Txt();
 					txt.an("<script type=\"text/javascript\">");
-					txt.an("document.location.href=\""+sso_ack_url+"?param='"+ack_encode_str+"\"; ");
+					txt.an("document.location.href=\""+sso_ack_url+"?param="+ack_encode_str+"\"; ");
 					txt.an("</script>");
 					check_note = "[ID] success";
 					toPrint(txt);

@@ -57,11 +57,26 @@ public class RequestObject {
 		if (req != null) {
 			try {
 				req.setCharacterEncoding("UTF-8");
-				params.putAll(req.getParameterMap());
 				Object upload = req.getAttribute("zenterel_upload");
 				String type = req.getContentType();
 				if (upload != null && type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-					storeFiles(upload.toString());
+					// The container reads the whole body for getParameterMap(): the upload shows as
+					// running from here on, its bytes counted off the request's input.
+					String key = "ZENTEREL-UP:" + getSessionId();
+					FileInfoBean info = new FileInfoBean();
+					info.starttime = System.currentTimeMillis();
+					info.total = req.getContentLengthLong();
+					FileInfoUtils.put(key, info, req.getInputStream());
+					try {
+						params.putAll(req.getParameterMap());
+						storeFiles(upload.toString());
+					}
+					finally {
+						FileInfoUtils.remove(key);
+					}
+				}
+				else {
+					params.putAll(req.getParameterMap());
 				}
 			}
 			catch (Exception e) {
