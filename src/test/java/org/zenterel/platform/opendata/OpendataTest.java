@@ -22,7 +22,7 @@ public class OpendataTest extends WebTest {
 	}
 
 	/** A user made by the administrator through the user form. */
-	static String newUser(String prefix, String lang, String pwInit) throws Exception {
+	public static String newUser(String prefix, String lang, String pwInit) throws Exception {
 		String id = prefix + Long.toString(System.nanoTime(), 36).toUpperCase();
 		Browser admin = admin();
 		String u = unique(admin.get("/platform/user/user_add.do"));
