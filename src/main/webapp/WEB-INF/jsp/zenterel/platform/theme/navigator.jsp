@@ -91,6 +91,7 @@
 	{
 		fn_menu_draw();
 		jskfn_tab_new("<%= js(home_name) %>", "<%= js(home_url) %>");
+		fn_screen_save();
 	};
 	window.onerror = function(msg,url,line)
 	{
@@ -157,6 +158,21 @@
 			xhr.open("POST", jskfn_open_url("/platform/navigator/click_save.do"), true);
 			xhr.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			xhr.send("m_no=" + encodeURIComponent(m_no));
+		}
+		catch(e)
+		{
+		}
+	}
+
+	// Reports the browser's screen size once (UserAction doUserScreenSave).
+	function fn_screen_save()
+	{
+		try
+		{
+			var xhr = new XMLHttpRequest();
+			xhr.open("POST", jskfn_open_url("/platform/user/user_screen_save.do"), true);
+			xhr.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			xhr.send("u_screen_width=" + screen.width + "&u_screen_height=" + screen.height);
 		}
 		catch(e)
 		{
