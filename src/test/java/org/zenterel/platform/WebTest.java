@@ -47,7 +47,7 @@ public abstract class WebTest {
 
 	/** A browser: keeps its cookies and the last page's address as referer. */
 	public static class Browser {
-		private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		public final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		public int status;
 		public String body;
 

@@ -1,5 +1,6 @@
 package org.zenterel.platform.code;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -48,7 +49,7 @@ public class CodeTest extends WebTest {
 		assertNotNull(key);
 		// sorted by registration date, newest first: the new group heads the unfiltered list
 		String sorted = admin.post("/platform/code/code_list.do", "j_param", "set", "cg_name", "", "cg_text", "", "jskvar_sort", "a_date", "jskvar_sort_type", "desc");
-		assertTrue(sorted.indexOf(name) < sorted.indexOf("TIMEZONE"));
+		assertEquals(key, find(sorted, "fn_view\\('(zk[0-9a-f]+)'\\);"));
 		assertTrue(admin.get("/platform/code/code_view.do?cg_no=" + key).contains("Code View : " + name));
 
 		String unique = unique(admin.post("/platform/code/code_modify.do", "cg_no", key));

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -44,17 +42,11 @@ public class LanguageTest extends WebTest {
 		return admin.post("/platform/language/language_list.do", "j_param", "set", "j_tab", "GENERAL", "j_page", "1", "lang_value", search);
 	}
 
-	private static HttpClient client(Browser b) throws Exception {
-		Field f = Browser.class.getDeclaredField("client");
-		f.setAccessible(true);
-		return (HttpClient) f.get(b);
-	}
-
 	/** The GENERAL translations matching search, downloaded as the Excel sheet. */
 	private static byte[] download(Browser admin, String search) throws Exception {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/platform/language/language_excel_down.do")).header("Referer", base + "/")
 				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("j_tab=GENERAL&lang_value=" + search)).build();
-		HttpResponse<byte[]> response = client(admin).send(request, HttpResponse.BodyHandlers.ofByteArray());
+		HttpResponse<byte[]> response = admin.client.send(request, HttpResponse.BodyHandlers.ofByteArray());
 		assertTrue(response.headers().firstValue("Content-Disposition").orElse("").contains("LanguageExcel.xls"));
 		return response.body();
 	}
@@ -69,7 +61,7 @@ public class LanguageTest extends WebTest {
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/platform/language/language_excel_up_save.do")).header("Referer", base + "/")
 				.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
-		return client(admin).send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+		return admin.client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
 	}
 
 	/** The sheet with its rows set to values: code → {EN, KO}; a missing code is added as a row. */
@@ -157,7 +149,7 @@ public class LanguageTest extends WebTest {
 			b.get("/platform/login.do");
 			HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/platform/login_save.do")).header("Referer", base + "/").header("Accept-Language", c[0])
 					.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("client=100&u_id=QANOUSER&u_pw=x")).build();
-			assertTrue(client(b).send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body().contains(c[1]), c[0]);
+			assertTrue(b.client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body().contains(c[1]), c[0]);
 		}
 	}
 
