@@ -21,10 +21,6 @@ class AuthActionTest extends WebTest {
 		admin = admin();
 	}
 
-	private static String name(String prefix) {
-		return prefix + Long.toString(System.nanoTime(), 36).toUpperCase();
-	}
-
 	/** The page's text without tags. */
 	private static String text(String page) {
 		return page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
@@ -37,15 +33,6 @@ class AuthActionTest extends WebTest {
 	/** The fn_view key of the list row that shows the text. */
 	private static String rowKey(String page, String shown) {
 		return find(page, "(?s)fn_view\\('([^']*)'\\)(?:(?!<tr).)*>" + shown + "<");
-	}
-
-	private static String newUser() throws Exception {
-		String id = name("QA6U");
-		String form = admin.get("/platform/user/user_add.do");
-		admin.post("/platform/user/user_add_save.do", "j_unique", unique(form), "u_id", id, "use_pw", "Y", "u_pw", PW, "u_pw_c", PW,
-				"pw_init", "N", "u_name", "Tester", "u_lang", "KO", "u_timezone", "+09:00", "s_no", find(form, "<option value=\"(zk[^\"]*)\">DEFAULT"),
-				"e_date", "9999-12-31", "block_flag", "N", "api_user_token", "x");
-		return id;
 	}
 
 	/** A menu group with one menu item named name_M1. */
@@ -81,8 +68,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void menuGroupsOfOneUserAndTheirOrder() throws Exception {
-		String id = newUser();
-		String a = name("QA6A"), b = name("QA6B");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6A"), b = newId("QA6B");
 		newGroup(a);
 		newGroup(b);
 		assertTrue(mainPage(id).contains("Sorry, You do not have permission."));
@@ -114,8 +102,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void usersOfOneMenuGroup() throws Exception {
-		String id = newUser();
-		String a = name("QA6G");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6G");
 		String g = newGroup(a);
 		assertTrue(admin.get("/platform/menu/menu_view.do?j_tab=C&g_no=" + g).contains(AUTH + "auth_user_list.do?g_no=" + g));
 		String u = candidate("auth_user_list.do", "g_no", g, "u_id", id);
@@ -129,7 +118,7 @@ class AuthActionTest extends WebTest {
 
 	/** An SSO target made through its own screen; returns its key as its view passes it (raw). */
 	private static String newSso() throws Exception {
-		String ss = name("QA6S");
+		String ss = newId("QA6S");
 		admin.post("/platform/sso/sso_add_save.do", "j_unique", unique(admin.get("/platform/sso/sso_add.do")), "ss_name", ss, "ss_note", "n",
 				"ss_req_url", "http://127.0.0.1:1/r", "ss_ack_url", "http://127.0.0.1:1/a", "ss_red_url", "http://127.0.0.1:1/d", "ss_time", "10",
 				"ss_amode", "N", "use_flag", "Y");
@@ -138,8 +127,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void ssoUsersAndMenuGroups() throws Exception {
-		String id = newUser();
-		String a = name("QA6G");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6G");
 		newGroup(a);
 		String s = newSso();
 		assertTrue(admin.get("/platform/sso/sso_view.do?j_tab=E&ss_no=" + s).contains(AUTH + "auth_sso_user_list.do?ss_no=" + s));
@@ -186,8 +176,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void controlUsersMenuGroupsAndIps() throws Exception {
-		String id = newUser();
-		String a = name("QA6G");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6G");
 		String g = newGroup(a);
 		admin.post(AUTH + "auth_user_add_save.do", "g_no", g, "u_no", candidate("auth_user_list.do", "g_no", g, "u_id", id));
 		Browser user = new Browser().login(id, PW);
@@ -228,8 +219,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void usersMovedIntoSecurityPolicy() throws Exception {
-		String id = newUser();
-		String p = name("QA6P");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String p = newId("QA6P");
 		admin.post("/platform/security/security_add_save.do", "j_unique", unique(admin.get("/platform/security/security_add.do")), "s_name", p,
 				"pw_min", "4", "pw_special", "0", "pw_number", "0", "pw_upper", "0", "pw_lower", "0", "pw_seq_num", "0", "pw_seq_str", "0",
 				"pw_id", "1", "pw_space", "1", "pw_dup", "0", "ppw_block", "0", "pw_change", "90", "pw_alogin", "1");
@@ -244,9 +236,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void menuGroupsMovedIntoTheme() throws Exception {
-		String a = name("QA6G");
+		String a = newId("QA6G");
 		String g = newGroup(a);
-		String t = name("QA6T");
+		String t = newId("QA6T");
 		admin.post("/platform/theme/theme_add_save.do", "j_unique", unique(admin.get("/platform/theme/theme_add.do")), "t_name", t, "t_text", "x",
 				"t_jsp", "/WEB-INF/jsp/zenterel/platform/theme/navigator.jsp");
 		String tn = rowKey(admin.post("/platform/theme/theme_list.do", "j_param", "set", "j_page", "1", "t_name", t, "t_text", ""), t);
@@ -258,7 +250,7 @@ class AuthActionTest extends WebTest {
 
 	/** A gateway made through its own screen. */
 	private static String newGateway() throws Exception {
-		String title = name("QA6W");
+		String title = newId("QA6W");
 		String form = admin.get("/platform/gateway/gateway_add.do");
 		admin.post("/platform/gateway/gateway_add_save.do", "j_unique", unique(form), "gw_title", title, "gw_backend", "http://127.0.0.1:1/b",
 				"gw_timeout", "5000", "gw_token", hidden(form, "gw_token"), "use_flag", "N");
@@ -267,8 +259,9 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void gatewayUsersAndMenuGroups() throws Exception {
-		String id = newUser();
-		String a = name("QA6G");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6G");
 		newGroup(a);
 		String w = newGateway();
 		assertTrue(admin.get("/platform/gateway/gateway_view.do?j_tab=B&gw_no=" + w).contains(AUTH + "auth_gateway_user_list.do?gw_no=" + w));
@@ -301,8 +294,11 @@ class AuthActionTest extends WebTest {
 
 	@Test
 	void deleteRemovesOnlyItsOwnGrant() throws Exception {
-		String id = newUser(), other = newUser();
-		String a = name("QA6G");
+		String id = newId("QA6U");
+		addUser(admin, id, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String other = newId("QA6U");
+		addUser(admin, other, PW, "N", null, "KO", "u_name", "Tester", "api_user_token", "x");
+		String a = newId("QA6G");
 		String g = newGroup(a);
 		String u = candidate("auth_user_list.do", "g_no", g, "u_id", id);
 		String o = candidate("auth_user_list.do", "g_no", g, "u_id", other);

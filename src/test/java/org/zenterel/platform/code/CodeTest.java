@@ -115,9 +115,7 @@ public class CodeTest extends WebTest {
 			admin.get("/platform/language/language_refresh.do");
 			assertTrue(admin.get("/platform/code/code_view.do?cg_no=" + group).contains(name + " en"));
 
-			String unique = unique(admin.get("/platform/user/user_add.do"));
-			admin.post("/platform/user/user_add_save.do", "j_unique", unique, "u_id", koUser, "use_pw", "Y", "u_pw", "Qa_pass1234!", "u_pw_c", "Qa_pass1234!",
-					"pw_init", "N", "u_name", koUser, "u_lang", "KO", "u_timezone", "+09:00", "s_no", "S20070220AAAAAAAAAAAA4A", "e_date", "9999-12-31", "block_flag", "N");
+			addUser(admin, koUser, "Qa_pass1234!", "N", DEFAULT_POLICY, "KO");
 			Browser ko = new Browser().login(koUser, "Qa_pass1234!");
 			String list = ko.post("/platform/code/code_list.do", "j_param", "set", "cg_name", name, "cg_text", "");
 			assertTrue(list.contains(name + " 한국어"), list);

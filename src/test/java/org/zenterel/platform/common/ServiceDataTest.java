@@ -1,15 +1,10 @@
 package org.zenterel.platform.common;
 
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import static org.zenterel.platform.WebTest.one;
 
 import org.junit.jupiter.api.Test;
 import org.zenterel.framework.core.DList;
-import org.zenterel.framework.core.JConfig;
 import org.zenterel.framework.core.RequestObject;
 import org.zenterel.platform.auth.AuthServiceFactory;
 import org.zenterel.platform.code.CodeService;
@@ -18,19 +13,6 @@ import org.zenterel.platform.security.SecurityServiceFactory;
 
 /** The services against the real MariaDB, through the data layer they are written for. */
 public class ServiceDataTest {
-
-	private static String queryOne(String sql, String... values) throws Exception {
-		JConfig config = JConfig.getInstance();
-		try (Connection c = DriverManager.getConnection(config.getString("DB.url"), config.getString("DB.user"), config.getString("DB.password"));
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setString(i + 1, values[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
-	}
 
 	@Test
 	void codeGroupsWrittenAreListedByPageAndDeleteKeepsChangeHistory() throws Exception {
@@ -61,11 +43,11 @@ public class ServiceDataTest {
 		RequestObject delete = new RequestObject();
 		delete.set("cg_no", page2.getString("cg_no"));
 		service.setCodeGroupDelete(delete);
-		assertNull(queryOne("select cg_no from zenterel_code_group where cg_no=?", page2.getString("cg_no")));
-		String ch_no = queryOne("select d.ch_no from zenterel_change_data d where d.ch_table='zenterel_code_group' and d.ch_column='cg_name' and d.ch_value=?", name + "_10");
+		assertNull(one("select cg_no from zenterel_code_group where cg_no=?", page2.getString("cg_no")));
+		String ch_no = one("select d.ch_no from zenterel_change_data d where d.ch_table='zenterel_code_group' and d.ch_column='cg_name' and d.ch_value=?", name + "_10");
 		assertNotNull(ch_no);
-		assertEquals("DELETE", queryOne("select ch_type from zenterel_change where ch_no=?", ch_no));
-		assertEquals(page2.getString("cg_no"), queryOne("select ch_value from zenterel_change_data where ch_no=? and ch_column='cg_no'", ch_no));
+		assertEquals("DELETE", one("select ch_type from zenterel_change where ch_no=?", ch_no));
+		assertEquals(page2.getString("cg_no"), one("select ch_value from zenterel_change_data where ch_no=? and ch_column='cg_no'", ch_no));
 	}
 
 	@Test
@@ -94,10 +76,10 @@ public class ServiceDataTest {
 		assertEquals("10.1.2.3", ips.getString("c_ip"));
 
 		AuthServiceFactory.getInstance().setControlAuthDelete(user);
-		assertEquals("0", queryOne("select count(*) from zenterel_control_auth where c_no=? and u_no is not null", c_no));
-		assertEquals("1", queryOne("select count(*) from zenterel_control_auth where c_no=? and c_ip='10.1.2.3'", c_no));
+		assertEquals("0", one("select count(*) from zenterel_control_auth where c_no=? and u_no is not null", c_no));
+		assertEquals("1", one("select count(*) from zenterel_control_auth where c_no=? and c_ip='10.1.2.3'", c_no));
 		AuthServiceFactory.getInstance().setControlAuthDelete(ip);
-		assertEquals("0", queryOne("select count(*) from zenterel_control_auth where c_no=?", c_no));
+		assertEquals("0", one("select count(*) from zenterel_control_auth where c_no=?", c_no));
 	}
 
 	@Test

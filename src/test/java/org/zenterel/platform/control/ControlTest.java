@@ -19,7 +19,7 @@ public class ControlTest extends WebTest {
 	@BeforeAll
 	static void start() throws Exception {
 		startServer();
-		SecurityTest.addUser(admin(), ID, "S20070220AAAAAAAAAAAA4A", "abcd1234");
+		addUser(admin(), ID, "abcd1234", "N", DEFAULT_POLICY, "EN");
 		user = new Browser().login(ID, "abcd1234");
 	}
 

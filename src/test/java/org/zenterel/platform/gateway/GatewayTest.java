@@ -12,10 +12,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +20,6 @@ import java.util.concurrent.Executors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.zenterel.framework.core.JConfig;
 import org.zenterel.platform.WebTest;
 
 import com.sun.net.httpserver.HttpServer;
@@ -57,10 +52,7 @@ class GatewayTest extends WebTest {
 		backendUrl = "http://127.0.0.1:" + backend.getAddress().getPort();
 		admin = admin();
 		for (String n : new String[] { "1", "2" }) {
-			String form = admin.get("/platform/user/user_add.do");
-			admin.post("/platform/user/user_add_save.do", "j_unique", unique(form), "u_id", "gw" + n + ID, "use_pw", "Y", "u_pw", PW, "u_pw_c", PW, "pw_init", "N",
-					"u_name", "gw" + n, "u_lang", "EN", "u_timezone", "+09:00", "s_no", find(form, "name=\"s_no\"[^>]*>\\s*<option value=\"([^\"]*)\""),
-					"e_date", "9999-12-31", "block_flag", "N", "api_user_token", "ut" + n + ID);
+			addUser(admin, "gw" + n + ID, PW, "N", null, "EN", "u_name", "gw" + n, "api_user_token", "ut" + n + ID);
 		}
 	}
 
@@ -99,13 +91,8 @@ class GatewayTest extends WebTest {
 
 	/** result, u_id, gw_no and call_url of the gateway log row of the front-end path. */
 	static String log(String path) throws Exception {
-		JConfig conf = JConfig.getInstance();
-		try (Connection con = DriverManager.getConnection(conf.getString("DB.url"), conf.getString("DB.user"), conf.getString("DB.password"));
-				PreparedStatement st = con.prepareStatement("select l.result, u.u_id, l.gw_no, l.call_url from zenterel_gateway_log l left join zenterel_user u on u.u_no=l.u_no where l.frontend_url=?")) {
-			st.setString(1, base + "/gateway" + path);
-			ResultSet rs = st.executeQuery();
-			return rs.next() ? rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4) : null;
-		}
+		return one("select concat(ifnull(l.result, 'null'), ' ', ifnull(u.u_id, 'null'), ' ', ifnull(l.gw_no, 'null'), ' ', ifnull(l.call_url, 'null'))"
+				+ " from zenterel_gateway_log l left join zenterel_user u on u.u_no=l.u_no where l.frontend_url=?", base + "/gateway" + path);
 	}
 
 	static boolean reached(String path) {

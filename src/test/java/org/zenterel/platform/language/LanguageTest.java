@@ -10,10 +10,6 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +18,6 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.zenterel.framework.core.JConfig;
 import org.zenterel.platform.WebTest;
 
 /** General translations, the language cache and its refresh, and translations exported and imported as Excel. */
@@ -174,19 +169,10 @@ public class LanguageTest extends WebTest {
 			assertTrue(preview.matches("(?s).*" + code + "A</td>\\s*<td[^>]*>Green apple</td>.*" + code + "C</td>\\s*<td[^>]*>Cherry</td>.*"), preview);
 
 			// the upload marks each value: U for one already there, I for a new one, D for one left empty
-			JConfig conf = JConfig.getInstance();
-			Map<String, String> flags = new HashMap<>();
-			try (Connection c = DriverManager.getConnection(conf.getString("DB.url"), conf.getString("DB.user"), conf.getString("DB.password"));
-					PreparedStatement ps = c.prepareStatement("select lang_cd, lang_type, lang_flag from zenterel_lang_temp where lang_cd like ?")) {
-				ps.setString(1, code + "%");
-				ResultSet rs = ps.executeQuery();
-				while (rs.next()) {
-					flags.put(rs.getString(1) + "." + rs.getString(2), rs.getString(3));
-				}
-			}
-			assertEquals("U", flags.get(code + "A.EN"));
-			assertEquals("D", flags.get(code + "B.KO"));
-			assertEquals("I", flags.get(code + "C.EN"));
+			String flag = "select lang_flag from zenterel_lang_temp where lang_cd=? and lang_type=?";
+			assertEquals("U", one(flag, code + "A", "EN"));
+			assertEquals("D", one(flag, code + "B", "KO"));
+			assertEquals("I", one(flag, code + "C", "EN"));
 
 			String saved = admin.post("/platform/language/language_excel_save.do");
 			assertEquals(200, admin.status);

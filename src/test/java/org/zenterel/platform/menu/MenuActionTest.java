@@ -55,12 +55,8 @@ class MenuActionTest extends WebTest {
 		return find(list, "fn_view\\('([^']*)'\\);\"[^>]*>\\s*<td>\\d+</td>\\s*<td class=\"jskui_left\">" + Pattern.quote(name) + "</td>");
 	}
 
-	/** Creates a user through the user screens; returns the encoded u_no from the user list. */
-	private static String addUser(Browser admin, String id) throws Exception {
-		String page = admin.get("/platform/user/user_add.do");
-		admin.post("/platform/user/user_add_save.do", "j_unique", unique(page), "u_id", id, "use_pw", "Y", "u_pw", PW, "u_pw_c", PW, "pw_init", "N",
-				"u_name", id, "u_lang", "EN", "u_timezone", "+09:00", "s_no", find(page, "<option value=\"([^\"]*)\">DEFAULT"), "e_date", "9999-12-31",
-				"block_flag", "N", "api_user_token", id);
+	/** The encoded u_no of the user, from the user list. */
+	private static String userKey(Browser admin, String id) throws Exception {
 		return find(admin.post("/platform/user/user_list.do", "j_param", "set", "j_page", "1", "u_id", id, "u_name", ""), "fn_view\\('" + id + "','([^']*)'");
 	}
 
@@ -93,7 +89,8 @@ class MenuActionTest extends WebTest {
 		String view = admin.get("/platform/menu/menu_view.do?g_no=" + g);
 		assertTrue(view.contains("'M_ONE'") && view.contains("'M_TWO'"));
 
-		String u = addUser(admin, userId);
+		addUser(admin, userId, PW, "N", null, "EN", "api_user_token", userId);
+		String u = userKey(admin, userId);
 		grant(admin, g, userId);
 		String main = main(userId, name);
 		assertTrue(main.contains(name) && shows(main, "M_ONE") && shows(main, "M_TWO"));
@@ -136,7 +133,9 @@ class MenuActionTest extends WebTest {
 		String name = "QA5H_" + System.nanoTime(), userId = "QA5V_" + System.nanoTime();
 		addGroup(admin, name, "/platform/tree/index.do", new String[] { "1", "0", "H_ONE", "/platform/sso/index.do", "N", "", "2", "0", "H_TWO",
 				"/platform/language/index.do", "N", "" });
-		String g = groupKey(admin, name), u = addUser(admin, userId);
+		String g = groupKey(admin, name);
+		addUser(admin, userId, PW, "N", null, "EN", "api_user_token", userId);
+		String u = userKey(admin, userId);
 		grant(admin, g, userId);
 		String main = main(userId, name);
 		assertTrue(shows(main, "H_TWO") && main.contains("\"/platform/tree/index.do\""));

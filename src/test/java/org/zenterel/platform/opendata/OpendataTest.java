@@ -21,25 +21,15 @@ public class OpendataTest extends WebTest {
 		startServer();
 	}
 
-	/** A user made by the administrator through the user form. */
-	public static String newUser(String prefix, String lang, String pwInit) throws Exception {
-		String id = prefix + Long.toString(System.nanoTime(), 36).toUpperCase();
-		Browser admin = admin();
-		String u = unique(admin.get("/platform/user/user_add.do"));
-		admin.post("/platform/user/user_add_save.do", "j_unique", u, "u_id", id, "use_pw", "Y", "u_pw", PW, "u_pw_c", PW, "pw_init", pwInit,
-				"u_name", id, "u_lang", lang, "u_timezone", "+09:00", "s_no", "S20070220AAAAAAAAAAAA4A", "e_date", "9999-12-31", "block_flag", "N",
-				"api_user_token", "t" + System.nanoTime());
-		assertTrue(admin.body.contains("user_list.do"), admin.body);
-		return id;
-	}
-
 	static String token(Browser b, String... pairs) throws Exception {
 		return b.post("/odata/token.do", pairs);
 	}
 
 	@Test
 	void tokenForRightPasswordAndRefusedForWrong() throws Exception {
-		String id = newUser("OD", "EN", "N");
+		String id = newId("OD");
+		String added = addUser(admin(), id, PW, "N", DEFAULT_POLICY, "EN", "api_user_token", "t" + System.nanoTime());
+		assertTrue(added.contains("user_list.do"), added);
 		Browser b = new Browser();
 		String json = token(b, "client", "100", "u_id", id, "u_pw", PW);
 		assertTrue(json.contains("\"code\":\"S\"") && json.contains("\"access_token\":\"ey") && json.contains("\"refresh_token\":\"ey"), json);
@@ -52,7 +42,9 @@ public class OpendataTest extends WebTest {
 
 	@Test
 	void refreshTokenGivesNewAccessToken() throws Exception {
-		String id = newUser("OR", "EN", "N");
+		String id = newId("OR");
+		String added = addUser(admin(), id, PW, "N", DEFAULT_POLICY, "EN", "api_user_token", "t" + System.nanoTime());
+		assertTrue(added.contains("user_list.do"), added);
 		String json = token(new Browser(), "client", "100", "u_id", id, "u_pw", PW);
 		String refresh = find(json, "\"refresh_token\":\"([^\"]+)\"");
 		String access = find(json, "\"access_token\":\"([^\"]+)\"");
@@ -76,7 +68,9 @@ public class OpendataTest extends WebTest {
 
 	@Test
 	void logoutEndsTheSession() throws Exception {
-		String id = newUser("OL", "EN", "N");
+		String id = newId("OL");
+		String added = addUser(admin(), id, PW, "N", DEFAULT_POLICY, "EN", "api_user_token", "t" + System.nanoTime());
+		assertTrue(added.contains("user_list.do"), added);
 		Browser b = new Browser();
 		token(b, "client", "100", "u_id", id, "u_pw", PW);
 		assertTrue(b.get("/odata/user/logout.do").contains("\"msg\":\"Success logout\""));
@@ -85,7 +79,9 @@ public class OpendataTest extends WebTest {
 
 	@Test
 	void expiredPasswordIsChanged() throws Exception {
-		String id = newUser("OP", "KO", "Y");
+		String id = newId("OP");
+		String added = addUser(admin(), id, PW, "Y", DEFAULT_POLICY, "KO", "api_user_token", "t" + System.nanoTime());
+		assertTrue(added.contains("user_list.do"), added);
 		Browser b = new Browser();
 		String json = token(b, "client", "100", "u_id", id, "u_pw", PW);
 		assertTrue(json.contains("Password has expired.") && !json.contains("access_token"), json);

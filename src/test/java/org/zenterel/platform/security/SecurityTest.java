@@ -4,30 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.zenterel.framework.core.JConfig;
 import org.zenterel.framework.core.JConfigEx;
 import org.zenterel.platform.WebTest;
 
 /** Password security policies, the rules they set on their users' passwords, and the security (DataCheck) log. */
 public class SecurityTest extends WebTest {
-	private static final String DEFAULT_POLICY = "S20070220AAAAAAAAAAAA4A";
-
 	@BeforeAll
 	static void start() throws Exception {
 		startServer();
-	}
-
-	/** Adds a user of policy sNo (plain or encoded) with password pw; returns the save reply. */
-	public static String addUser(Browser admin, String id, String sNo, String pw) throws Exception {
-		String unique = unique(admin.get("/platform/user/user_add.do"));
-		return admin.post("/platform/user/user_add_save.do", "j_unique", unique, "u_id", id, "use_pw", "Y", "u_pw", pw, "u_pw_c", pw,
-				"pw_init", "N", "u_name", id, "u_lang", "EN", "u_timezone", "+09:00", "s_no", sNo, "e_date", "9999-12-31", "block_flag", "N");
 	}
 
 	/** The user's key as encoded for the admin's session (from the user list). */
@@ -86,14 +72,9 @@ public class SecurityTest extends WebTest {
 		addPolicy(admin, name, "10", "7");
 		String key = policyKey(admin, name);
 		try {
-			assertTrue(addUser(admin, id, key, "abc12345").contains("최소 10자"), "a password under the policy's length is refused");
-			assertTrue(addUser(admin, id, key, "abc1234567").contains("저장되었습니다."));
-			JConfig conf = JConfig.getInstance();
-			try (Connection c = DriverManager.getConnection(conf.getString("DB.url"), conf.getString("DB.user"), conf.getString("DB.password"));
-					PreparedStatement ps = c.prepareStatement("update zenterel_user set last_pw_change=now() - interval 8 day where u_id=?")) {
-				ps.setString(1, id);
-				ps.executeUpdate();
-			}
+			assertTrue(addUser(admin, id, "abc12345", "N", key, "EN").contains("최소 10자"), "a password under the policy's length is refused");
+			assertTrue(addUser(admin, id, "abc1234567", "N", key, "EN").contains("저장되었습니다."));
+			exec("update zenterel_user set last_pw_change=now() - interval 8 day where u_id=?", id);
 			Browser user = new Browser().login(id, "abc1234567");
 			assertTrue(user.body.contains("Password has expired."), "a password older than the change period must be changed: " + user.body);
 			String unique = unique(user.get("/platform/password.do"));
@@ -125,7 +106,7 @@ public class SecurityTest extends WebTest {
 	void sessionIsSignedOutAfterMoreRefusalsThanSecurityLogout() throws Exception {
 		Browser admin = admin();
 		String id = "QAL" + System.nanoTime();
-		addUser(admin, id, DEFAULT_POLICY, "abcd1234");
+		addUser(admin, id, "abcd1234", "N", DEFAULT_POLICY, "EN");
 		try {
 			Browser user = new Browser().login(id, "abcd1234");
 			int allowed = JConfigEx.getInstance("platform").getInt("platform", "security_logout");

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.zenterel.platform.WebTest;
-import org.zenterel.platform.opendata.OpendataTest;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,7 +59,9 @@ public class SsoTest extends WebTest {
 		partnerSource = find(page, "(?s)<textarea[^>]*>(.*?)</textarea>");
 		partnerClass = compile(partnerSource);
 
-		userId = OpendataTest.newUser("SS", "EN", "N");
+		userId = newId("SS");
+		String added = addUser(admin(), userId, "Pw!12345ab", "N", DEFAULT_POLICY, "EN", "api_user_token", "t" + System.nanoTime());
+		assertTrue(added.contains("user_list.do"), added);
 		String list = admin.get("/platform/auth/auth_sso_user_list.do?ss_no=" + ssNo + "&j_param=init&u_id=" + userId);
 		String uNo = find(list, "fn_add\\('(zk[0-9a-f]+)','Y'\\)");
 		admin.post("/platform/auth/auth_sso_user_add_save.do", "ss_no", ssNo, "u_no", uNo, "use_flag", "Y");
@@ -148,14 +149,7 @@ public class SsoTest extends WebTest {
 
 	/** Rows of the target's sso log with the note, read from the table (the log tab shows only decoded ones). */
 	static int rows(String note) throws Exception {
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection(System.getProperty("DB.url", "jdbc:mariadb://127.0.0.1:13306/zenterel"), "zenterel", "zenterel");
-				java.sql.PreparedStatement st = c.prepareStatement("select count(*) from zenterel_sso_log where i_code=? and note=?")) {
-			st.setString(1, ssNo);
-			st.setString(2, note);
-			java.sql.ResultSet rs = st.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
+		return Integer.parseInt(one("select count(*) from zenterel_sso_log where i_code=? and note=?", ssNo, note));
 	}
 
 	@Test

@@ -37,13 +37,13 @@ class AccessRulesTest extends WebTest {
 		assertEquals(405, admin.status);
 		admin.get("/platform/login_save.do?client=100&u_id=ADMIN&u_pw=admin1234");
 		assertEquals(405, admin.status);
-		assertEquals("ADMINISTRATOR", Accounts.one("select u_name from zenterel_user where u_id='ADMIN'"));
+		assertEquals("ADMINISTRATOR", one("select u_name from zenterel_user where u_id='ADMIN'"));
 	}
 
 	@Test
 	void oneTimeToken20() throws Exception {
-		String id = Accounts.newId("QT");
-		Accounts.add(admin, id, "tok12345", "N");
+		String id = newId("QT");
+		addUser(admin, id, "tok12345", "N", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
 		Browser b = new Browser().login(id, "tok12345");
 		String token = unique(b.get("/platform/user/user_navigator_user_modify.do"));
 		String save = "/platform/user/user_navigator_user_modify_save.do";
@@ -53,7 +53,7 @@ class AccessRulesTest extends WebTest {
 		assertTrue(b.post(save, "j_unique", token, "u_name", "B", "u_lang", "EN", "u_timezone", "+09:00").contains("top.jskfn_home()"), b.body);
 		b.post(save, "j_unique", token, "u_name", "C", "u_lang", "EN", "u_timezone", "+09:00");
 		assertEquals(403, b.status);
-		assertEquals("B", Accounts.one("select u_name from zenterel_user where u_id=?", id));
+		assertEquals("B", one("select u_name from zenterel_user where u_id=?", id));
 	}
 
 	@Test
@@ -71,8 +71,9 @@ class AccessRulesTest extends WebTest {
 
 	@Test
 	void keysBelongToTheirSession() throws Exception {
-		String id = Accounts.newId("QK");
-		String uNo = Accounts.add(admin, id, "key12345", "N");
+		String id = newId("QK");
+		addUser(admin, id, "key12345", "N", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
+		String uNo = userNo(id);
 		String gNo = "G20070220AAAAAAAAAAADUA";
 		admin.post("/platform/auth/auth_menu_add_save.do", "u_no", uNo, "g_no", gNo);
 		Browser b = new Browser().login(id, "key12345");
@@ -83,9 +84,9 @@ class AccessRulesTest extends WebTest {
 		assertEquals("", other.post(menuSave, "j_tab", "B", "g_no", key), "another session's key is not taken");
 		String tampered = key.substring(0, 5) + (key.charAt(5) == '0' ? '1' : '0') + key.substring(6);
 		assertEquals("", b.post(menuSave, "j_tab", "B", "g_no", tampered));
-		assertEquals("0", Accounts.one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));
+		assertEquals("0", one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));
 		assertTrue(b.post(menuSave, "j_tab", "B", "g_no", key).contains("PLATFORM"), b.body);
-		assertEquals("1", Accounts.one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));
+		assertEquals("1", one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));
 		assertTrue(other.post(menuSave, "j_tab", "B", "g_no", gNo).contains("PLATFORM"), "a plain key is taken as it is");
 		admin.post("/platform/auth/auth_menu_delete_save.do", "u_no", uNo, "g_no", gNo);
 	}

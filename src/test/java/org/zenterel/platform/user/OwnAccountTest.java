@@ -34,7 +34,7 @@ class OwnAccountTest extends WebTest {
 		String form = admin.get("/platform/menu/menu_add.do");
 		admin.post("/platform/menu/menu_add_save.do", "j_unique", unique(form), "g_name", name, "g_text", "", "g_home_url", "", "t_no", "T20070220AAAAAAAAAAAA5A",
 				"multi_flag", "N", "visible_flag", "Y", "g_sort", "100", "time_out", "0", "m_visible_flag", "Y");
-		return Accounts.one("select g_no from zenterel_menu_group where g_name=?", name);
+		return one("select g_no from zenterel_menu_group where g_name=?", name);
 	}
 
 	private static List<String> all(String text, String regex) {
@@ -48,23 +48,25 @@ class OwnAccountTest extends WebTest {
 
 	@Test
 	void changesNameLanguageTimeZoneAndPassword() throws Exception {
-		String id = Accounts.newId("QO");
-		String uNo = Accounts.add(admin, id, "own12345", "N");
+		String id = newId("QO");
+		addUser(admin, id, "own12345", "N", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
+		String uNo = userNo(id);
 		Browser b = new Browser().login(id, "own12345");
 		assertTrue(modify(b, "u_old_pw", "", "u_pw", "", "u_pw_c", "", "u_name", "Renamed " + id, "u_lang", "KO", "u_timezone", "+01:00").contains("top.jskfn_home()"), b.body);
 		String info = b.get("/platform/userinfo.do");
 		assertTrue(info.contains("Renamed " + id) && info.contains("한국어") && info.contains("(UTC+01:00)"), info);
 		assertTrue(modify(b, "u_old_pw", "bad", "u_pw", "new12345", "u_pw_c", "new12345", "u_name", "N", "u_lang", "EN", "u_timezone", "+09:00").contains("alert('사용자 인증이 실패하였습니다.')"), b.body);
 		assertTrue(modify(b, "u_old_pw", "own12345", "u_pw", "ab", "u_pw_c", "ab", "u_name", "N", "u_lang", "EN", "u_timezone", "+09:00").contains("최소 4자"), b.body);
-		assertEquals("Renamed " + id, Accounts.one("select u_name from zenterel_user where u_no=?", uNo));
+		assertEquals("Renamed " + id, one("select u_name from zenterel_user where u_no=?", uNo));
 		assertTrue(modify(b, "u_old_pw", "own12345", "u_pw", "new12345", "u_pw_c", "new12345", "u_name", "N", "u_lang", "EN", "u_timezone", "+09:00").contains("top.jskfn_home()"), b.body);
 		assertTrue(new Browser().login(id, "new12345").body.contains("/platform/index.do"));
 	}
 
 	@Test
 	void reordersTopMenus() throws Exception {
-		String id = Accounts.newId("QM");
-		String uNo = Accounts.add(admin, id, "own12345", "N");
+		String id = newId("QM");
+		addUser(admin, id, "own12345", "N", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
+		String uNo = userNo(id);
 		String first = "G1" + id;
 		String second = "G2" + id;
 		for (String g : new String[] {group(first), group(second)}) {

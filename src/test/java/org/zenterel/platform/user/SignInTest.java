@@ -28,7 +28,7 @@ class SignInTest extends WebTest {
 		assertTrue(main.contains(">PLATFORM</b></a>") && main.contains("new jskfn_menu_list(") && main.contains(">USER</a>"), main);
 		assertTrue(b.get("/platform/logout.do").contains("value=\"ADMIN\""), "sign-in page with the saved id");
 		assertTrue(b.get("/platform/userinfo.do").contains("name=\"u_pw\""), "signed out: back to sign-in");
-		assertEquals("USER LOGOUT", Accounts.one("select log_path from zenterel_login_log where u_id='ADMIN' and l_type='OFF' order by a_date desc limit 1"));
+		assertEquals("USER LOGOUT", one("select log_path from zenterel_login_log where u_id='ADMIN' and l_type='OFF' order by a_date desc limit 1"));
 	}
 
 	@Test
@@ -44,24 +44,25 @@ class SignInTest extends WebTest {
 
 	@Test
 	void fiveFailuresLockTheAccountForSixtySeconds() throws Exception {
-		String id = Accounts.newId("QL");
-		String uNo = Accounts.add(admin, id, "pass1234", "N");
+		String id = newId("QL");
+		addUser(admin, id, "pass1234", "N", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
+		String uNo = userNo(id);
 		Browser b = new Browser();
 		for (int i = 0; i < 5; i++) {
 			assertTrue(b.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "wrong").contains("User authentication failed."), b.body);
 		}
 		assertTrue(b.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "pass1234").contains(LOCKED), b.body);
-		int wait = Integer.parseInt(Accounts.one("select timestampdiff(SECOND, now(), fail_time) from zenterel_user where u_no=?", uNo));
+		int wait = Integer.parseInt(one("select timestampdiff(SECOND, now(), fail_time) from zenterel_user where u_no=?", uNo));
 		assertTrue(wait > 55 && wait <= 60, "lock ends in " + wait + " s");
-		Accounts.exec("update zenterel_user set fail_time=now() - interval 1 second where u_no=?", uNo);
+		exec("update zenterel_user set fail_time=now() - interval 1 second where u_no=?", uNo);
 		assertTrue(b.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "pass1234").contains("/platform/index.do"), b.body);
-		assertEquals("0", Accounts.one("select fail_cnt from zenterel_user where u_no=?", uNo));
+		assertEquals("0", one("select fail_cnt from zenterel_user where u_no=?", uNo));
 	}
 
 	@Test
 	void expiredPasswordIsReplacedUnderThePolicy() throws Exception {
-		String id = Accounts.newId("QP");
-		Accounts.add(admin, id, "old12345", "Y");
+		String id = newId("QP");
+		addUser(admin, id, "old12345", "Y", DEFAULT_POLICY, "EN", "u_name", "Test " + id);
 		Browser b = new Browser();
 		assertTrue(b.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "old12345").contains("top.document.location='/platform/password.do'"), b.body);
 		String page = b.get("/platform/password.do");
@@ -73,7 +74,7 @@ class SignInTest extends WebTest {
 		assertTrue(b.post(save, "j_unique", token, "u_id", id, "u_pw", "bad12345", "u_pw_n", "new12345", "u_pw_c", "new12345").contains("User authentication failed."), b.body);
 		b.post(save, "j_unique", token, "u_id", id, "u_pw", "old12345", "u_pw_n", "new12345", "u_pw_c", "new12345");
 		assertTrue(b.body.contains("저장되었습니다") && b.body.contains("/platform/index.do"), b.body);
-		assertEquals("N", Accounts.one("select pw_init from zenterel_user where u_id=?", id));
+		assertEquals("N", one("select pw_init from zenterel_user where u_id=?", id));
 		Browser c = new Browser();
 		assertTrue(c.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "new12345").contains("top.document.location='/platform/index.do'"), c.body);
 		assertTrue(c.post("/platform/login_save.do", "client", "100", "u_id", id, "u_pw", "old12345").contains("User authentication failed."), c.body);

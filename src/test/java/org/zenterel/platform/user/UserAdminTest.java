@@ -5,14 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.zenterel.framework.core.JConfig;
 import org.zenterel.platform.WebTest;
 
 /** The administrator's user screens: list, add, view, modify, copy, delete, sign in as a user, sign-in history. */
@@ -24,17 +18,6 @@ class UserAdminTest extends WebTest {
 	static void start() throws Exception {
 		startServer();
 		admin = admin();
-	}
-
-	private static String id(String prefix) {
-		return prefix + Long.toString(System.nanoTime(), 36).toUpperCase();
-	}
-
-	private static String add(String id, String pw, String name, String block) throws Exception {
-		String form = admin.get("/platform/user/user_add.do");
-		String sNo = find(form, "name=\"s_no\"[^>]*>\\s*<option value=\"([^\"]*)\"");
-		return admin.post("/platform/user/user_add_save.do", "j_unique", unique(form), "u_id", id, "use_pw", "Y", "u_pw", pw, "u_pw_c", pw, "pw_init", "N",
-				"u_name", name, "u_lang", "EN", "u_timezone", "+09:00", "s_no", sNo, "e_date", "9999-12-31", "block_flag", block, "api_user_token", "t");
 	}
 
 	private static String list(Browser b, String page, String id, String... more) throws Exception {
@@ -60,23 +43,10 @@ class UserAdminTest extends WebTest {
 				"use_pw", "Y", "pw_init", "N", "u_name", name, "u_lang", "KO", "u_timezone", "+09:00", "s_no", sNo, "e_date", "2099-01-01", "block_flag", "N");
 	}
 
-	private static String one(String sql, Object... args) throws Exception {
-		JConfig conf = JConfig.getInstance();
-		try (Connection con = DriverManager.getConnection(conf.getString("DB.url"), conf.getString("DB.user"), conf.getString("DB.password"));
-				PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				st.setObject(i + 1, args[i]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
-	}
-
 	@Test
 	void addViewModifyCopyDelete() throws Exception {
-		String id = id("UA");
-		assertTrue(add(id.toLowerCase(), PW, "Tester " + id, "N").contains("user_list.do?j_param=init"), admin.body);
+		String id = newId("UA");
+		assertTrue(addUser(admin, id.toLowerCase(), PW, "N", null, "EN", "u_name", "Tester " + id, "api_user_token", "t").contains("user_list.do?j_param=init"), admin.body);
 		assertTrue(admin.post("/platform/user/user_list.do", "j_param", "set", "j_page", "1", "u_id", "", "u_name", "tester " + id.toLowerCase()).contains("<td>" + id + "</td>"));
 		String key = key(admin, id);
 		assertNotNull(key);
@@ -99,9 +69,9 @@ class UserAdminTest extends WebTest {
 
 	@Test
 	void listPagesAndSorts() throws Exception {
-		String prefix = id("UP");
+		String prefix = newId("UP");
 		for (int i = 10; i <= 20; i++) {
-			add(prefix + i, PW, "Pager", i == 15 ? "Y" : "N");
+			addUser(admin, prefix + i, PW, "N", null, "EN", "u_name", "Pager", "block_flag", i == 15 ? "Y" : "N", "api_user_token", "t");
 		}
 		String page2 = list(admin, "2", prefix);
 		assertTrue(page2.contains("<td>" + prefix + "20</td>") && !page2.contains("<td>" + prefix + "19</td>"), page2);
@@ -114,21 +84,21 @@ class UserAdminTest extends WebTest {
 
 	@Test
 	void addRefusesMissingFieldsTakenIdAndShortPassword() throws Exception {
-		String id = id("UC");
-		assertTrue(add("", PW, "N", "N").contains("아이디를 입력하세요."), admin.body);
-		assertTrue(add(id, PW, "", "N").contains("성명을 입력하세요."), admin.body);
-		assertTrue(add(id, "abc", "N", "N").contains("패스워드는 최소 4자 이상을 입력하세요."), admin.body);
+		String id = newId("UC");
+		assertTrue(addUser(admin, "", PW, "N", null, "EN", "u_name", "N", "api_user_token", "t").contains("아이디를 입력하세요."), admin.body);
+		assertTrue(addUser(admin, id, PW, "N", null, "EN", "u_name", "", "api_user_token", "t").contains("성명을 입력하세요."), admin.body);
+		assertTrue(addUser(admin, id, "abc", "N", null, "EN", "u_name", "N", "api_user_token", "t").contains("패스워드는 최소 4자 이상을 입력하세요."), admin.body);
 		assertTrue(list(admin, "1", id).contains("결과가 없습니다"));
-		add(id, PW, "N", "N");
-		assertTrue(add(id.toLowerCase(), PW, "N", "N").contains("이미 등록된 아이디입니다."), admin.body);
+		addUser(admin, id, PW, "N", null, "EN", "u_name", "N", "api_user_token", "t");
+		assertTrue(addUser(admin, id.toLowerCase(), PW, "N", null, "EN", "u_name", "N", "api_user_token", "t").contains("이미 등록된 아이디입니다."), admin.body);
 		assertEquals("1", one("select count(*) from zenterel_user where u_id=?", id));
 		delete(key(admin, id));
 	}
 
 	@Test
 	void modifyThatFailsValidationIsNotSaved() throws Exception {
-		String id = id("UM");
-		add(id, PW, "Kept", "N");
+		String id = newId("UM");
+		addUser(admin, id, PW, "N", null, "EN", "u_name", "Kept", "api_user_token", "t");
 		String key = key(admin, id);
 		String body = modify(key, "");
 		assertTrue(body.contains("성명을 입력하세요.") && !body.contains("저장되었습니다"), body);
@@ -144,8 +114,8 @@ class UserAdminTest extends WebTest {
 
 	@Test
 	void adminSignsInAsUserAndHistoryShowsSignIns() throws Exception {
-		String id = id("UL");
-		add(id, PW, "Login", "N");
+		String id = newId("UL");
+		addUser(admin, id, PW, "N", null, "EN", "u_name", "Login", "api_user_token", "t");
 		String key = key(admin, id);
 		String groups = admin.get("/platform/auth/auth_menu_list.do?u_no=" + key + "&j_param=init");
 		admin.post("/platform/auth/auth_menu_add_save.do", "u_no", key, "g_no", find(groups, "fn_add\\('([^']*)'\\)"));
