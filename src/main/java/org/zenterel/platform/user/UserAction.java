@@ -3442,7 +3442,7 @@ public void doUserList() throws Exception
 			}
 			else {
 				// Nested escaping: escapeJs runs first so that quotes and backslashes cannot end
-				// the JS string literal, then escapeHtml runs because the href attribute is
+				// the JS string literal, then escapeHtmlOrEmpty runs because the href attribute is
 				// HTML-decoded before the script runs. Reversing the order would leave the HTML
 				// entities to be decoded into live quotes.
 				txt.a("        <td><a href=\"javascript:fn_user_view('"+escapeHtmlOrEmpty(escapeJs(list.getString("u_id")))+"', '"+escapeHtmlOrEmpty(escapeJs(ro.toEncode(list.getString("u_no"))))+"')\">"+escapeHtmlOrEmpty(list.getString("u_id"))+"</a></td>");
@@ -3523,7 +3523,7 @@ public void doUserList() throws Exception
 	}
 
 	/**
-	 * Returns "" for null, like escapeHtml, so callers can nest the two without null checks.
+	 * Returns "" for null, like escapeHtmlOrEmpty, so callers can nest the two without null checks.
 	 */
 	private static String escapeJs(String s) {
 		if(s == null) {
