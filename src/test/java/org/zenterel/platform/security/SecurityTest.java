@@ -100,6 +100,12 @@ public class SecurityTest extends WebTest {
 		assertTrue(list.contains("zenterel_security"), list);
 		String entry = find(list, "fn_view\\('(zk[0-9a-f]+)'\\)");
 		assertTrue(admin.get("/platform/security/security_log_view.do?sl_no=" + entry).contains(missing), "the newest entry is the refused key");
+
+		String key = policyKey(admin, "DEFAULT");
+		String altered = key.substring(0, 5) + (key.charAt(5) == '0' ? '1' : '0') + key.substring(6);
+		assertTrue(admin.get("/platform/security/security_view.do?s_no=" + altered).contains("잘못된 접근입니다."), "an altered key is refused");
+		entry = find(admin.get("/platform/security/security_log_list.do"), "fn_view\\('(zk[0-9a-f]+)'\\)");
+		assertTrue(admin.get("/platform/security/security_log_view.do?sl_no=" + entry).contains(altered), "and logged");
 	}
 
 	@Test

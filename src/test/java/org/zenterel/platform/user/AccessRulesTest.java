@@ -81,9 +81,9 @@ class AccessRulesTest extends WebTest {
 		assertTrue(key.startsWith("zk") && !key.contains(gNo), key);
 		String menuSave = "/platform/user/user_navigator_user_menu_save.do";
 		Browser other = new Browser().login(id, "key12345");
-		assertEquals("", other.post(menuSave, "j_tab", "B", "g_no", key), "another session's key is not taken");
+		assertTrue(other.post(menuSave, "j_tab", "B", "g_no", key).contains("잘못된 접근입니다."), "another session's key is refused");
 		String tampered = key.substring(0, 5) + (key.charAt(5) == '0' ? '1' : '0') + key.substring(6);
-		assertEquals("", b.post(menuSave, "j_tab", "B", "g_no", tampered));
+		assertTrue(b.post(menuSave, "j_tab", "B", "g_no", tampered).contains("잘못된 접근입니다."));
 		assertEquals("0", one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));
 		assertTrue(b.post(menuSave, "j_tab", "B", "g_no", key).contains("PLATFORM"), b.body);
 		assertEquals("1", one("select g_sort from zenterel_menu_auth where u_no=? and g_no=?", uNo, gNo));

@@ -91,7 +91,7 @@ public class CoreUtils {
 		return "zk" + tag(ip, sessionId, data) + hex(data);
 	}
 
-	/** Inverse of toEncode; a value not of the encoded form comes back unchanged, a failing one as "". */
+	/** Inverse of toEncode; a value not of the encoded form, or one that fails for this client and session, comes back unchanged. */
 	public static String toDecode(String ip, String sessionId, String value) {
 		if (value == null) {
 			return "";
@@ -101,7 +101,7 @@ public class CoreUtils {
 		}
 		String body = value.substring(2);
 		if (body.length() <= 16 || body.length() % 2 != 0) {
-			return "";
+			return value;
 		}
 		byte[] data = new byte[(body.length() - 16) / 2];
 		for (int i = 0; i < data.length; i++) {
@@ -109,7 +109,7 @@ public class CoreUtils {
 		}
 		String expected = tag(ip, sessionId, data);
 		if (!MessageDigest.isEqual(expected.getBytes(StandardCharsets.US_ASCII), body.substring(0, 16).getBytes(StandardCharsets.US_ASCII))) {
-			return "";
+			return value;
 		}
 		return new String(data, StandardCharsets.UTF_8);
 	}
