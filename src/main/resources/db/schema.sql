@@ -24,7 +24,7 @@ CREATE TABLE IF NOT EXISTS zenterel_user (
 	e_date CHAR(8) NULL,
 	api_user_token VARCHAR(50) NULL,
 	PRIMARY KEY (client, u_no),
-	UNIQUE KEY uq_zenterel_user_id (client, u_id),
+	KEY ix_zenterel_user_id (client, u_id),
 	KEY ix_zenterel_user_s_no (client, s_no),
 	KEY ix_zenterel_user_token (api_user_token)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_unicode_ci;

@@ -295,7 +295,7 @@ public class LanguageAction extends PlatformChannel
 		tablist.add(new String[]{LangUtils.lang(ro,"M20130923AAAAAAAAAB5VRN","TREE"),"TREE"});
 		tablist.add(new String[]{LangUtils.lang(ro,"M20070220AAAAAAAAADCB4A","THEME"),"THEME"});
 		tablist.add(new String[]{LangUtils.lang(ro,"M20070220AAAAAAAAADCC5A","SECURITY"),"SECURITY"});
-		tablist.add(new String[]{LangUtils.lang(ro,"M20130923AAAAAAAAAB5VRN","SSO"),"SSO"});
+		tablist.add(new String[]{LangUtils.lang(ro,"M20260101AAAAAAAAAAAAAAAA07","SSO"),"SSO"});
 		
 		txt.a(HtmlUtils.getTabList(ro,tablist,true));
 		

@@ -48,7 +48,6 @@
 	String user_client = (String)request.getAttribute("user_client");
 	String user_id = (String)request.getAttribute("user_id");
 	String unique = (String)request.getAttribute("unique");
-	boolean known = user_id != null && !"".equals(user_id);
 %><!DOCTYPE html>
 <html>
 <head>
@@ -89,7 +88,7 @@
 	<table class="jskui_table jskui_nostripe_y">
 	<tr>
 	<th width="160" class="jskui_left">ID</th>
-	<td><input type="text" name="u_id" id="u_id" value="<%= h(user_id) %>" maxlength="100" style="width:100%" autocomplete="off"<%= known ? " readonly=\"readonly\"" : "" %> /></td>
+	<td><input type="text" name="u_id" id="u_id" value="<%= h(user_id) %>" maxlength="100" style="width:100%" autocomplete="off" readonly="readonly" /></td>
 	</tr>
 	<tr>
 	<th class="jskui_left">Current password</th>

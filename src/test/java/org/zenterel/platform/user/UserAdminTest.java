@@ -57,11 +57,16 @@ class UserAdminTest extends WebTest {
 		assertTrue(list(admin, "1", id).contains("<td>Renamed " + id + "</td>"));
 		assertNotNull(one("select ch_no from zenterel_change_data where ch_table='zenterel_user' and ch_column='u_name' and ch_value=?", "TESTER " + id));
 
-		String copied = admin.post("/platform/user/user_copy_save.do", "u_no", key);
-		assertTrue(copied.contains("복사되었습니다"), copied);
-		String copyForm = admin.get(find(copied, "parent.location='([^']*)'"));
-		assertTrue(copyForm.contains("name=\"u_id\" id=\"u_id\" value=\"?\""), copyForm);
-		delete(find(copyForm, "name=\"u_no\" id=\"u_no\" value=\"([^\"]*)\""));
+		String[] copies = new String[2];
+		for (int i = 0; i < 2; i++) { // the second copy while the first still has the placeholder id
+			String copied = admin.post("/platform/user/user_copy_save.do", "u_no", key);
+			assertTrue(copied.contains("복사되었습니다"), copied);
+			String copyForm = admin.get(find(copied, "parent.location='([^']*)'"));
+			assertTrue(copyForm.contains("name=\"u_id\" id=\"u_id\" value=\"?\""), copyForm);
+			copies[i] = find(copyForm, "name=\"u_no\" id=\"u_no\" value=\"([^\"]*)\"");
+		}
+		delete(copies[0]);
+		delete(copies[1]);
 
 		delete(key);
 		assertTrue(list(admin, "1", id).contains("결과가 없습니다"));
