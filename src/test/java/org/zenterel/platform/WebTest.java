@@ -1,5 +1,6 @@
 package org.zenterel.platform;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.CookieManager;
 import java.net.URI;
@@ -81,6 +82,22 @@ public abstract class WebTest {
 			return send(request);
 		}
 
+		/** Posts the pairs as multipart/form-data, as a form with a file input does; the file goes last, named "" when none is chosen. */
+		public String postMultipart(String path, String fileField, String fileName, byte[] file, String... pairs) throws Exception {
+			String boundary = "----zenterel" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i + 1 < pairs.length; i += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(file);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpRequest request = HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/").header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
+			return send(request);
+		}
+
 		private String send(HttpRequest request) throws Exception {
 			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 			status = response.statusCode();
@@ -115,7 +132,7 @@ public abstract class WebTest {
 	}
 
 	/**
-	 * Adds a user on the admin's user screen (user_add.do, then user_add_save.do); returns the save reply.
+	 * Adds a user on the admin's user screen (user_add.do, then user_add_save.do, multipart with no photo); returns the save reply.
 	 * sNo is the security policy's key (plain or encoded), or null for the DEFAULT policy as the form offers it.
 	 * The user is named after its id and not blocked, with no API token; fields are name, value pairs put over
 	 * the form's fields or added after them.
@@ -138,7 +155,7 @@ public abstract class WebTest {
 				pairs.add(fields[i + 1]);
 			}
 		}
-		return admin.post("/platform/user/user_add_save.do", pairs.toArray(new String[0]));
+		return admin.postMultipart("/platform/user/user_add_save.do", "photo", "", new byte[0], pairs.toArray(new String[0]));
 	}
 
 	/** The u_no of the user with the id. */

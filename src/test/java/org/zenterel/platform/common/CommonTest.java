@@ -3,18 +3,16 @@ package org.zenterel.platform.common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
-import java.io.SequenceInputStream;
 import java.net.CookieManager;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,7 +35,8 @@ public class CommonTest extends WebTest {
 
 	@Test
 	void uploadProgressWhileTheLanguageExcelIsSent() throws Exception {
-		HttpClient c = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(new CookieManager()).build();
+		CookieManager cookies = new CookieManager();
+		HttpClient c = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(cookies).build();
 		text(c, req("/platform/login.do").build());
 		text(c, req("/platform/login_save.do").header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString("client=100&u_id=ADMIN&u_pw=admin1234")).build());
@@ -47,38 +46,33 @@ public class CommonTest extends WebTest {
 		String status = "/platform/common/common_file_upload_status.do";
 		assertEquals("", text(c, req(status).build()).trim(), "no upload runs");
 
-		// the body is sent in two halves; the second waits until the progress has been read
-		String head = "--b0undary\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n" + "x".repeat(200000) + "\r\n"
+		// the body goes out in two parts over a plain socket, split inside the file; the second after the progress was read
+		String head = "--b0undary\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nx\r\n"
 				+ "--b0undary\r\nContent-Disposition: form-data; name=\"excel_file\"; filename=\"lang.xls\"\r\nContent-Type: application/vnd.ms-excel\r\n\r\n";
 		ByteArrayOutputStream all = new ByteArrayOutputStream();
 		all.write(head.getBytes(StandardCharsets.ISO_8859_1));
 		all.write(excel);
 		all.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.ISO_8859_1));
 		byte[] body = all.toByteArray();
-		int half = body.length / 2;
-		CountDownLatch polled = new CountDownLatch(1);
-		InputStream second = new InputStream() {
-			InputStream rest;
-			public int read() throws java.io.IOException {
-				if (rest == null) {
-					try { polled.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
-					rest = new java.io.ByteArrayInputStream(body, half, body.length - half);
-				}
-				return rest.read();
+		int half = head.length() + excel.length / 2;
+		String cookie = cookies.getCookieStore().getCookies().stream().map(Object::toString).collect(Collectors.joining("; "));
+		URI uri = URI.create(base);
+		try (Socket socket = new Socket(uri.getHost(), uri.getPort())) {
+			OutputStream out = socket.getOutputStream();
+			out.write(("POST /platform/language/language_excel_up_save.do HTTP/1.1\r\nHost: " + uri.getAuthority() + "\r\nReferer: " + base + "/\r\nCookie: " + cookie
+					+ "\r\nContent-Type: multipart/form-data; boundary=b0undary\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(body, 0, half);
+			out.flush();
+			String progress = "";
+			for (int i = 0; i < 50 && !progress.contains("lang.xls"); i++) {
+				progress = text(c, req(status).build());
+				if (!progress.contains("lang.xls")) Thread.sleep(20);
 			}
-		};
-		CompletableFuture<HttpResponse<String>> upload = c.sendAsync(req("/platform/language/language_excel_up_save.do")
-				.header("Content-Type", "multipart/form-data; boundary=b0undary")
-				.POST(HttpRequest.BodyPublishers.fromPublisher(HttpRequest.BodyPublishers.ofInputStream(() -> new SequenceInputStream(
-						new java.io.ByteArrayInputStream(body, 0, half), second)), body.length)).build(), HttpResponse.BodyHandlers.ofString());
-		String progress = "";
-		for (int i = 0; i < 50 && !progress.contains("Upload :"); i++) {
-			progress = text(c, req(status).build());
-			if (!progress.contains("Upload :")) Thread.sleep(20);
+			assertTrue(progress.contains("File : lang.xls<") && progress.contains("Upload :") && progress.contains("%)"), "[" + progress + "] " + excel.length);
+			out.write(body, half, body.length - half);
+			out.flush();
+			assertTrue(new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("HTTP/1.1 200"));
 		}
-		polled.countDown();
-		assertTrue(progress.contains("Upload :") && progress.contains("%)"), "[" + progress + "] " + excel.length);
-		assertEquals(200, upload.get(10, TimeUnit.SECONDS).statusCode());
 		assertEquals("", text(c, req(status).build()).trim(), "the finished upload is gone");
 	}
 

@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.zenterel.platform.WebTest;
@@ -36,10 +42,11 @@ class UserAdminTest extends WebTest {
 		assertTrue(admin.post("/platform/user/user_delete_save.do", "u_no", key).contains("삭제되었습니다"), admin.body);
 	}
 
-	private static String modify(String key, String name) throws Exception {
+	/** The modify form's save, multipart as the screen posts it, with the photo file or none. */
+	private static String modify(String key, String name, byte[] photo) throws Exception {
 		String form = admin.post("/platform/user/user_modify.do", "u_no", key);
 		String sNo = find(form, "option value=\"(zk[^\"]*)\"\\s+selected");
-		return admin.post("/platform/user/user_modify_save.do", "j_unique", unique(form), "u_no", key, "old_use_pw", "Y", "u_id", find(form, "name=\"u_id\" id=\"u_id\" value=\"([^\"]*)\""),
+		return admin.postMultipart("/platform/user/user_modify_save.do", "photo", photo.length > 0 ? "me.gif" : "", photo, "j_unique", unique(form), "u_no", key, "old_use_pw", "Y", "u_id", find(form, "name=\"u_id\" id=\"u_id\" value=\"([^\"]*)\""),
 				"use_pw", "Y", "pw_init", "N", "u_name", name, "u_lang", "KO", "u_timezone", "+09:00", "s_no", sNo, "e_date", "2099-01-01", "block_flag", "N");
 	}
 
@@ -52,8 +59,13 @@ class UserAdminTest extends WebTest {
 		assertNotNull(key);
 		assertTrue(admin.get("/platform/user/user_view.do?u_no=" + key + "&j_tab=A").contains("User View : " + id));
 
-		String saved = modify(key, "Renamed " + id);
+		byte[] photo = Files.readAllBytes(Path.of("src/main/webapp/web/zenterel/platform/img/menu/jskimg_lang.gif"));
+		String saved = modify(key, "Renamed " + id, photo);
 		assertTrue(saved.contains("저장되었습니다") && saved.contains("action=\"/platform/user/user_view.do\""), saved);
+		String image = find(admin.get("/platform/user/user_view.do?u_no=" + key + "&j_tab=A"), "<img src=\"(/common/image\\.do\\?[^\"]*)\"");
+		assertNotNull(image, "the view shows the uploaded photo");
+		assertEquals(photo.length, admin.client.send(HttpRequest.newBuilder(URI.create(base + image.replace("&amp;", "&"))).build(),
+				HttpResponse.BodyHandlers.ofByteArray()).body().length);
 		assertTrue(list(admin, "1", id).contains("<td>Renamed " + id + "</td>"));
 		assertNotNull(one("select ch_no from zenterel_change_data where ch_table='zenterel_user' and ch_column='u_name' and ch_value=?", "TESTER " + id));
 
@@ -105,7 +117,7 @@ class UserAdminTest extends WebTest {
 		String id = newId("UM");
 		addUser(admin, id, PW, "N", null, "EN", "u_name", "Kept", "api_user_token", "t");
 		String key = key(admin, id);
-		String body = modify(key, "");
+		String body = modify(key, "", new byte[0]);
 		assertTrue(body.contains("성명을 입력하세요.") && !body.contains("저장되었습니다"), body);
 		assertTrue(list(admin, "1", id).contains("<td>KEPT</td>"));
 		delete(key);

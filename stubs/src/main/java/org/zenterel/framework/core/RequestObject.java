@@ -4,7 +4,6 @@ package org.zenterel.framework.core;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -19,8 +18,11 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
-import javax.servlet.http.Part;
 
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.fileupload.util.Streams;
 import org.zenterel.framework.core.hs.FileBean;
 import org.zenterel.framework.core.hs.FileInfoBean;
 import org.zenterel.framework.core.hs.FileInfoUtils;
@@ -60,20 +62,7 @@ public class RequestObject {
 				Object upload = req.getAttribute("zenterel_upload");
 				String type = req.getContentType();
 				if (upload != null && type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-					// The container reads the whole body for getParameterMap(): the upload shows as
-					// running from here on, its bytes counted off the request's input.
-					String key = "ZENTEREL-UP:" + getSessionId();
-					FileInfoBean info = new FileInfoBean();
-					info.starttime = System.currentTimeMillis();
-					info.total = req.getContentLengthLong();
-					FileInfoUtils.put(key, info, req.getInputStream());
-					try {
-						params.putAll(req.getParameterMap());
-						storeFiles(upload.toString());
-					}
-					finally {
-						FileInfoUtils.remove(key);
-					}
+					storeFiles(upload.toString());
 				}
 				else {
 					params.putAll(req.getParameterMap());
@@ -411,8 +400,9 @@ public class RequestObject {
 	}
 
 	/**
-	 * Stores the uploaded files into UPLOAD.&lt;upload&gt;.upload_dir and sets "&lt;field&gt;_save" to the stored
-	 * name of the field's first file. Progress is registered under "ZENTEREL-UP:" + session id.
+	 * Reads the multipart body as it arrives: text fields become parameters, files are stored into
+	 * UPLOAD.&lt;upload&gt;.upload_dir and "&lt;field&gt;_save" is set to the stored name of the field's first file.
+	 * Progress (bytes read, the file being received) is registered under "ZENTEREL-UP:" + session id.
 	 */
 	private void storeFiles(String upload) throws Exception {
 		String dir = JConfigEx.getInstance("fileupload").get("fileupload", "UPLOAD." + upload + ".upload_dir");
@@ -421,53 +411,52 @@ public class RequestObject {
 		if (!dir.endsWith(File.separator) && !dir.endsWith("/")) dir = dir + File.separator;
 		new File(dir).mkdirs();
 
-		List<Part> parts = new ArrayList<Part>();
+		String key = "ZENTEREL-UP:" + getSessionId();
 		FileInfoBean info = new FileInfoBean();
 		info.starttime = System.currentTimeMillis();
-		for (Part part : request.getParts()) {
-			String submitted = part.getSubmittedFileName();
-			if (submitted != null && !"".equals(submitted)) {
-				parts.add(part);
-				info.total += part.getSize();
-			}
-		}
-		if (parts.isEmpty()) return;
-
-		String key = "ZENTEREL-UP:" + getSessionId();
+		info.total = request.getContentLengthLong();
+		ServletFileUpload reader = new ServletFileUpload();
+		reader.setHeaderEncoding("UTF-8");
+		reader.setProgressListener((read, length, item) -> info.current = read);
+		LinkedHashMap<String, List<String>> fields = new LinkedHashMap<String, List<String>>();
 		FileInfoUtils.put(key, info);
 		try {
-			byte[] buf = new byte[8192];
-			for (Part part : parts) {
-				String submitted = part.getSubmittedFileName();
-				info.filename = submitted;
-				String save = System.currentTimeMillis() + "_" + Integer.toHexString(random.nextInt()) + extension(submitted);
-				InputStream in = part.getInputStream();
-				OutputStream out = new FileOutputStream(dir + save);
+			FileItemIterator items = reader.getItemIterator(request);
+			while (items.hasNext()) {
+				FileItemStream item = items.next();
+				String submitted = item.getName();
+				InputStream in = item.openStream();
 				try {
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-						info.current += n;
+					if (item.isFormField()) {
+						fields.computeIfAbsent(item.getFieldName(), k -> new ArrayList<String>()).add(Streams.asString(in, "UTF-8"));
+					}
+					else if (submitted != null && !"".equals(submitted)) {
+						info.filename = submitted;
+						String save = System.currentTimeMillis() + "_" + Integer.toHexString(random.nextInt()) + extension(submitted);
+						Streams.copy(in, new FileOutputStream(dir + save), true);
+						FileBean bean = new FileBean();
+						bean.path = dir;
+						bean.save = save;
+						List<FileBean> list = files.get(item.getFieldName());
+						if (list == null) {
+							list = new ArrayList<FileBean>();
+							files.put(item.getFieldName(), list);
+							set(item.getFieldName() + "_save", save);
+						}
+						list.add(bean);
 					}
 				}
 				finally {
-					out.close();
 					in.close();
 				}
-				FileBean bean = new FileBean();
-				bean.path = dir;
-				bean.save = save;
-				List<FileBean> list = files.get(part.getName());
-				if (list == null) {
-					list = new ArrayList<FileBean>();
-					files.put(part.getName(), list);
-					set(part.getName() + "_save", save);
-				}
-				list.add(bean);
 			}
 		}
 		finally {
 			FileInfoUtils.remove(key);
+		}
+		params.putAll(request.getParameterMap());
+		for (Map.Entry<String, List<String>> e : fields.entrySet()) {
+			params.put(e.getKey(), e.getValue().toArray(new String[0]));
 		}
 	}
 

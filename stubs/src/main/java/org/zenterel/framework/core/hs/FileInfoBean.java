@@ -5,8 +5,8 @@ package org.zenterel.framework.core.hs;
  * Progress of an upload that is being stored.
  */
 public class FileInfoBean {
-	public long current = 0;
+	public volatile long current = 0;
 	public long total = 0;
 	public long starttime = 0;
-	public String filename = "";
+	public volatile String filename = "";
 }

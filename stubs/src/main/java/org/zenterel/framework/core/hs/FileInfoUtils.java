@@ -9,39 +9,20 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileInfoUtils {
 	private static final ConcurrentHashMap<String, FileInfoBean> uploads = new ConcurrentHashMap<String, FileInfoBean>();
-	private static final ConcurrentHashMap<String, Object> inputs = new ConcurrentHashMap<String, Object>();
 
 	/** The running upload under the key, null when none runs. */
 	public static FileInfoBean get(String key) {
-		FileInfoBean bean = uploads.get(key);
-		Object in = inputs.get(key);
-		if (bean != null && in != null) {
-			try {
-				// the container's request input (Jetty's HttpInput) counts the bytes read so far
-				bean.current = ((Number) in.getClass().getMethod("getContentConsumed").invoke(in)).longValue();
-			}
-			catch (Exception e) {
-			}
-		}
-		return bean;
+		return uploads.get(key);
 	}
 
-	/** Registers an upload whose body is still being received from the request input in. */
-	public static void put(String key, FileInfoBean bean, Object in) {
-		uploads.put(key, bean);
-		inputs.put(key, in);
-	}
-
-	/** Registers a running upload (RequestObject does while it stores files). */
+	/** Registers a running upload (RequestObject does while it reads the body). */
 	public static void put(String key, FileInfoBean bean) {
 		uploads.put(key, bean);
-		inputs.remove(key);
 	}
 
 	/** Ends a registered upload. */
 	public static void remove(String key) {
 		uploads.remove(key);
-		inputs.remove(key);
 	}
 
 	public static String convertFileSize(long size) {
