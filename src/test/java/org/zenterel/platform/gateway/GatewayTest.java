@@ -42,6 +42,9 @@ class GatewayTest extends WebTest {
 			String line = ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
 					+ " user=" + ex.getRequestHeaders().getFirst("X-User-Id") + " token=" + ex.getRequestHeaders().getFirst("zenterel_api_gateway_token");
 			seen.add(line);
+			if (line.contains("/slow ")) {
+				try { Thread.sleep(1500); } catch (InterruptedException e) { }
+			}
 			byte[] out = ("BACKEND " + line).getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, out.length);
 			ex.getResponseBody().write(out);
@@ -145,6 +148,13 @@ class GatewayTest extends WebTest {
 		assertNotNull(jwt, tokens);
 		assertEquals("BACKEND GET /" + ID + "/jwt  user=" + user + " token=null",
 				call("GET", "/" + ID + "/jwt", null, "zenterel_api_gateway_token", token, "X-Authorization", "Bearer " + jwt).body());
+	}
+
+	@Test
+	void backendSlowerThanOneSecondWithinGatewayTimeoutAnswers() throws Exception {
+		String token = "ts" + ID;
+		add("gws" + ID, token);
+		assertEquals("BACKEND GET /" + ID + "/slow  user=null token=null", call("GET", "/" + ID + "/slow", null, "zenterel_api_gateway_token", token).body());
 	}
 
 	@Test

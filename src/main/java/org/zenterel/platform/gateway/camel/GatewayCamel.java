@@ -24,7 +24,7 @@ public class GatewayCamel {
 						    .process(new GatewayCamelProcessorTo())
 					   .end();
 
-					from("direct:httpClient").hystrix().hystrixConfiguration()
+					from("direct:httpClient").hystrix().hystrixConfiguration().executionTimeoutEnabled(false)
 				           .end()
 					    .toD("${exchangeProperty.GatewayBackend}?bridgeEndpoint=true&throwExceptionOnFailure=false${exchangeProperty.GatewayTimeout}")
 					.onFallback()
