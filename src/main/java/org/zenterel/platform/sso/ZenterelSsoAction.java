@@ -32,7 +32,7 @@ public class ZenterelSsoAction extends PlatformChannel {
 	 * <br>
 	 * 1. '@'구분자로 전달받은 param의 개수에 따라 ID(2개) 또는 ACK(3~4개) 처리<br>
 	 * (1) ID Trafic -> param => ss_no@ENC<br>
-	 * (2) ACK Trafic -> param => ss_no@ENC@ACK-ENC<br>
+	 * (2) ACK Trafic -> param => ss_no@ENC@ACK-ENC[@PW-ENC(Amode "Y")]<br>
 	 * 2. 사용여부를 판단하고, Result에 따라 Auth 검증 후 세션 생성
 	 * </p>
 	 * 
@@ -179,8 +179,24 @@ public class ZenterelSsoAction extends PlatformChannel {
 							if(req_encode_ss_no.equals(ack_encode_ss_no)&&req_encode_id.equals(ack_encode_id)){
 								check_note = "[ACK] success";
 								
-								// sendback-mode에 따른 분기 요청(param이 3개이고, Amode가 "N"인 경우만 로그인 처리)
-								if(params.length==3&&"N".equals(ssodata.getString("ss_amode"))){
+								// sendback-mode에 따른 분기 요청(param이 3개이고 Amode가 "N"인 경우, 또는 4개이고 Amode가 "Y"이며 패스워드가 맞는 경우 로그인 처리)
+								boolean login_flag = params.length==3&&"N".equals(ssodata.getString("ss_amode"));
+								if(params.length==4&&"Y".equals(ssodata.getString("ss_amode"))){  // sendback시, 패스워드를 명시한 경우
+									// params[3] is the password, encoded with keys 1/2 as the ID part; it is checked as sign-in checks one.
+									String[] pw_decodes = getDecode(ssodata.getString("ss_key1"),ssodata.getString("ss_key2"),ssodata.getInt("ss_time"),params[3]);
+									if(pw_decodes!=null&&pw_decodes.length==4&&"ZENTEREL".equals(pw_decodes[0])&&ssodata.equals("ss_no", pw_decodes[1])){
+										ro.set("client", sso_client);
+										ro.set("u_id", ack_encode_id);
+										ro.set("u_pw", pw_decodes[3]);
+										ro.set("log_path", "SSO");
+										DData pwdata = UserServiceFactory.getInstance().getUserLoginCheck(ro);
+										login_flag = pwdata!=null&&pwdata.nullString("msg")&&u_no.equals(pwdata.getString("u_no"));
+									}
+									if(login_flag==false){
+										check_note = "[ACK] auth check";
+									}
+								}
+								if(login_flag){
 									// 로그인 처리작업 Invoke
 									UserService user_service = UserServiceFactory.getInstance();
 									RequestObject dbmap2 = new RequestObject();
@@ -210,10 +226,6 @@ public class ZenterelSsoAction extends PlatformChannel {
 										toPrint(txt);
 									}
 									
-								}else if(params.length==4){  // sendback시, 주소를 명시한 경우
-									if("Y".equals(ssodata.getString("ss_amode"))){
-										
-									}
 								}
 								
 							}else{

@@ -26,7 +26,7 @@ public class SsoTest extends WebTest {
 	static Browser admin;
 	static String name, ssNo, userId;
 	static Class<?> partnerClass;
-	static String partnerSource;
+	static String partnerSource, partnerPw;
 	static HttpServer partner;
 
 	@BeforeAll
@@ -34,11 +34,11 @@ public class SsoTest extends WebTest {
 		startServer();
 		admin = admin();
 		partner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		// the acknowledge page: request.getParameter("param") handed back with a fresh v_id
+		// the acknowledge page: request.getParameter("param") handed back with a fresh v_id (and v_pw in auth mode)
 		partner.createContext("/ack", ex -> {
 			String q = ex.getRequestURI().getRawQuery();
 			String ack = URLDecoder.decode(q.substring(q.indexOf("param=") + 6), StandardCharsets.UTF_8);
-			byte[] b = ("<script>document.location.href=\"" + base + "/platform/jstarksso.do?param=" + ssNo + "@" + vid(0) + "@" + ack + "\";</script>")
+			byte[] b = ("<script>document.location.href=\"" + base + "/platform/jstarksso.do?param=" + ssNo + "@" + vid(0) + "@" + ack + (partnerPw == null ? "" : "@" + enc(0, partnerPw)) + "\";</script>")
 					.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
@@ -83,10 +83,14 @@ public class SsoTest extends WebTest {
 
 	/** The partner's v_id for the test user, made lag seconds ago. */
 	static String vid(int lag) {
+		return enc(lag, userId);
+	}
+
+	static String enc(int lag, String value) {
 		try {
 			Class<?> c = lag == 0 ? partnerClass : compile(partnerSource.replace("new java.util.Date()", "new java.util.Date(System.currentTimeMillis()-" + lag * 1000L + "L)"));
 			Object o = c.getDeclaredConstructor().newInstance();
-			return (String) c.getMethod("getEncode", String.class).invoke(o, userId);
+			return (String) c.getMethod("getEncode", String.class).invoke(o, value);
 		}
 		catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -108,10 +112,14 @@ public class SsoTest extends WebTest {
 		assertTrue(admin.body.contains("ADMIN"), "change info names who added it");
 		assertTrue(partnerSource.matches("(?s).*private String key1=\"[0-9a-f]{32}\".*private String key2=\"[0-9a-f]{32}\".*"));
 
-		String u = unique(admin.get("/platform/sso/sso_modify.do?ss_no=" + ssNo));
-		admin.post("/platform/sso/sso_modify_save.do", "j_unique", u, "ss_no", ssNo, "ss_name", name, "ss_note", "changed note", "ss_req_url", "http://127.0.0.1/req",
-				"ss_ack_url", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ack", "ss_red_url", "", "ss_time", "10", "ss_amode", "N", "use_flag", "Y");
+		modify("changed note", "N");
 		assertTrue(admin.get("/platform/sso/sso_view.do?ss_no=" + ssNo + "&j_tab=A").contains("changed note"));
+	}
+
+	static void modify(String note, String amode) throws Exception {
+		String u = unique(admin.get("/platform/sso/sso_modify.do?ss_no=" + ssNo));
+		admin.post("/platform/sso/sso_modify_save.do", "j_unique", u, "ss_no", ssNo, "ss_name", name, "ss_note", note, "ss_req_url", "http://127.0.0.1/req",
+				"ss_ack_url", "http://127.0.0.1:" + partner.getAddress().getPort() + "/ack", "ss_red_url", "", "ss_time", "10", "ss_amode", amode, "use_flag", "Y");
 	}
 
 	@Test
@@ -129,17 +137,40 @@ public class SsoTest extends WebTest {
 	@Test
 	void partnerSignsTheUserIn() throws Exception {
 		Browser b = new Browser();
-		// ID pass: the platform answers with the partner's acknowledge page, whose page sends the ACK pass
 		int ids = logged("[ID] success"), acks = logged("[ACK] success");
-		String id = b.get("/platform/jstarksso.do?param=" + ssNo + "@" + vid(0));
-		assertEquals(ids + 1, logged("[ID] success"));
-		String ackUrl = find(id, "document.location.href=\"([^\"]+)\"");
-		// the partner is another site: fetched directly
-		String next = find(fetch(ackUrl), "document.location.href=\"([^\"]+)\"");
-		String done = b.get(next.substring(base.length()));
+		String done = signOn(b);
 		assertTrue(done.contains("top.document.location='/platform/index.do'"), done);
+		assertEquals(ids + 1, logged("[ID] success"));
 		assertEquals(acks + 1, logged("[ACK] success"));
 		assertTrue(b.get("/odata/user/login_status.do").contains("\"msg\":\"Login\""));
+	}
+
+	/** ID pass: the platform answers with the partner's acknowledge page, whose page sends the ACK pass; its reply. */
+	static String signOn(Browser b) throws Exception {
+		String ackUrl = find(b.get("/platform/jstarksso.do?param=" + ssNo + "@" + vid(0)), "document.location.href=\"([^\"]+)\"");
+		// the partner is another site: fetched directly
+		String next = find(fetch(ackUrl), "document.location.href=\"([^\"]+)\"");
+		return b.get(next.substring(base.length()));
+	}
+
+	@Test
+	void authModeChecksThePassword() throws Exception {
+		modify("n", "Y");
+		try {
+			int checks = logged("[ACK] auth check");
+			partnerPw = "Pw!12345ax";
+			Browser b = new Browser();
+			assertEquals("Sorry, SSO fail.", signOn(b).trim());
+			assertEquals(checks + 1, logged("[ACK] auth check"));
+			assertTrue(b.get("/odata/user/login_status.do").contains("\"msg\":\"Logout\""));
+			partnerPw = "Pw!12345ab";
+			assertTrue(signOn(b).contains("top.document.location='/platform/index.do'"));
+			assertTrue(b.get("/odata/user/login_status.do").contains("\"msg\":\"Login\""));
+		}
+		finally {
+			partnerPw = null;
+			modify("n", "N");
+		}
 	}
 
 	static String fetch(String url) throws Exception {
