@@ -91,6 +91,22 @@ public class MatrixTest extends WebTest {
 		}
 	}
 
+	@Test
+	void ampersandsAndQuotesStayAsTypedOverSaves() throws Exception {
+		Browser b = admin();
+		String code = "MA" + System.nanoTime();
+		String key = create(b, code);
+		for (int i = 0; i < 2; i++) {
+			b.post("/platform/matrix/matrix_update_save.do", "mat_no", key, "mat_code", code, "mat_title", "R&D \"budget\"", "grid_data", row(1, "Q1 & \"Q2\""));
+		}
+		String page = b.get("/platform/matrix/matrix_view.do?mat_no=" + key);
+		assertTrue(page.contains("value=\"R&amp;D &quot;budget&quot;\""), page);
+		assertTrue(cells(page).contains(" Q1 &amp; &quot;Q2&quot;|"), cells(page));
+		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(post(b.client, "/platform/matrix/matrix_download.do", "mat_no=" + key).body()))) {
+			assertEquals("Q1 & \"Q2\"", wb.getSheet("MATRIX").getRow(0).getCell(0).getStringCellValue());
+		}
+	}
+
 	static HttpResponse<byte[]> post(HttpClient client, String path, String form) throws Exception {
 		return client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/").header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofByteArray());

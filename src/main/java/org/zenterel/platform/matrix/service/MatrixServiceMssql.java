@@ -1,5 +1,6 @@
 package org.zenterel.platform.matrix.service;
 
+import org.zenterel.framework.core.CoreUtils;
 import org.zenterel.framework.core.DData;
 import org.zenterel.framework.core.DList;
 import org.zenterel.framework.core.DataBase;
@@ -80,8 +81,8 @@ public class MatrixServiceMssql extends ZenteRelService implements MatrixService
 			db.prepare();
 			db.set("client", user.client);
 			db.set("mat_no", mat_no);
-			db.set("mat_code", ro.getString("mat_code"));
-			db.set("mat_title", ro.getString("mat_title"));
+			db.set("mat_code", CoreUtils.reHtml(ro.getString("mat_code")));
+			db.set("mat_title", CoreUtils.reHtml(ro.getString("mat_title")));
 			db.set("u_no", user.u_no);
 			db.execute();
 		}else{
@@ -98,8 +99,8 @@ public class MatrixServiceMssql extends ZenteRelService implements MatrixService
 
 			db.query(" update zenterel_matrix set mat_code=:mat_code, mat_title=:mat_title, c_date=getdate(), c_user=:u_no where client=:client and mat_no=:mat_no ");
 			db.prepare();
-			db.set("mat_code", ro.getString("mat_code"));
-			db.set("mat_title", ro.getString("mat_title"));
+			db.set("mat_code", CoreUtils.reHtml(ro.getString("mat_code")));
+			db.set("mat_title", CoreUtils.reHtml(ro.getString("mat_title")));
 			db.set("u_no", user.u_no);
 			db.set("client", user.client);
 			db.set("mat_no", mat_no);
@@ -121,7 +122,7 @@ public class MatrixServiceMssql extends ZenteRelService implements MatrixService
 				db.set("mat_no", mat_no);
 				db.set("seq", item.i);
 				for(int c=1;c<=15;c++){
-					db.set("c"+c, item.getString("item_"+c));
+					db.set("c"+c, CoreUtils.reHtml(item.getString("item_"+c)));
 				}
 				db.addBatch();
 			}
