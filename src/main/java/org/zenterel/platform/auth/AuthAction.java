@@ -1268,7 +1268,7 @@ public class AuthAction extends PlatformChannel
 		{
 			txt.a("    <tr onclick=\"jskfn_tr_click_one(this);\" onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\">");
 			txt.a("    <td>"+dl_list.getCountDesc()+"</td>");
-			txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(dl_list.getString("g_no"))+"','"+dl_list.getString("g_name")+"'); return false;\">"+dl_list.getString("g_name")+"</a></td>");
+			txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(dl_list.getString("g_no"))+"','"+escapeJs(dl_list.getString("g_name"))+"'); return false;\">"+dl_list.getString("g_name")+"</a></td>");
 			txt.a("    <td>"+dl_list.getString("g_text")+"</td>");
 			//AUTH 여부
 			if(dl_list.nullString("ss_no"))
@@ -1397,7 +1397,7 @@ public class AuthAction extends PlatformChannel
 		{
 			txt.a("    <tr onclick=\"jskfn_tr_click_one(this);\" onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\" style=\"cursor:pointer\">");
 			txt.a("    <td>"+dl_list.getCountDesc()+"</td>");
-			txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(dl_list.getString("g_no"))+"','"+dl_list.getString("g_name")+"'); return false;\">"+dl_list.getString("g_name")+"</a></td>");
+			txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(dl_list.getString("g_no"))+"','"+escapeJs(dl_list.getString("g_name"))+"'); return false;\">"+dl_list.getString("g_name")+"</a></td>");
 			txt.a("    <td>"+dl_list.getString("g_text")+"</td>");
 			txt.a("    <td>"+(dl_list.equals("use_flag","Y") ? LangUtils.lang(ro,"JSTARKPLATFORM00049","사용") : LangUtils.lang(ro,"JSTARKPLATFORM00050","제한") )+"</td>");
 			txt.a("    <td><button type=\"button\" onclick=\"fn_delete('"+ro.toEncode(dl_list.getString("g_no"))+"'); return false;\" class=\"jskui_button_small\">"+LangUtils.lang(ro,"JSTARKPLATFORM00001","삭제")+"</button></td>");
@@ -2770,7 +2770,7 @@ public class AuthAction extends PlatformChannel
 			{
 				txt.a("    <tr onclick=\"jskfn_tr_click_one(this);\" onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\">");
 				txt.a("    <td>"+list.getCountDesc()+"</td>");
-				txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(list.getString("g_no"))+"','"+list.getString("g_name")+"'); return false;\">"+list.getString("g_name")+"</a></td>");
+				txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(list.getString("g_no"))+"','"+escapeJs(list.getString("g_name"))+"'); return false;\">"+list.getString("g_name")+"</a></td>");
 				txt.a("    <td>"+list.getString("g_text")+"</td>");
 				txt.a("    <td>");
 				if(!ro.equals("t_no",list.getString("t_no"))) txt.a("    <button type=\"button\" onclick=\"fn_add('"+ro.toEncode(list.getString("g_no"))+"'); return false;\" class=\"jskui_button_small\">"+LangUtils.lang(ro,"JSTARKPLATFORM00036","추가")+"</button>");
@@ -2902,7 +2902,7 @@ public class AuthAction extends PlatformChannel
 			{
 				txt.a("    <tr onclick=\"jskfn_tr_click_one(this);\" onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\" style=\"cursor:pointer\">");
 				txt.a("    <td>"+list.getCountDesc()+"</td>");
-				txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(list.getString("g_no"))+"','"+list.getString("g_name")+"'); return false;\">"+list.getString("g_name")+"</a></td>");
+				txt.a("    <td><a onclick=\"fn_menuview('"+ro.toEncode(list.getString("g_no"))+"','"+escapeJs(list.getString("g_name"))+"'); return false;\">"+list.getString("g_name")+"</a></td>");
 				txt.a("    <td>"+list.getString("g_text")+"</td>");
 				txt.a("    </td>");
 				txt.a("    </tr>");
