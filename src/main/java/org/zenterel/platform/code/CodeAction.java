@@ -788,7 +788,7 @@ public class CodeAction extends PlatformChannel {
             txt.a("    </tr>");
             while (list.next()) {
                 txt.a("    <tr onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\">");
-                txt.a("    <td onclick=\"fn_view('" + ro.toEncode(list.getString("c_no")) + "','" + list.getString("c_code") + "','" + list.getString("c_text") + "','" + list.getString("c_sort") + "','" + list.getString("use_flag") + "');\" style=\"cursor:pointer\"><b><font color=\"#3F9BAF\">" + list.getString("c_code") + "</font></b></td>");
+                txt.a("    <td onclick=\"fn_view('" + ro.toEncode(list.getString("c_no")) + "','" + escapeScript(CoreUtils.reHtml(list.getString("c_code"))) + "','" + escapeScript(CoreUtils.reHtml(list.getString("c_text"))) + "','" + escapeScript(list.getString("c_sort")) + "','" + escapeScript(list.getString("use_flag")) + "');\" style=\"cursor:pointer\"><b><font color=\"#3F9BAF\">" + list.getString("c_code") + "</font></b></td>");
                 txt.a("    <td>" + list.getString("c_text") + " <img src=\"" + jcontext + "/web/zenterel/platform/img/menu/jskimg_lang.gif\" style=\"vertical-align:middle;cursor:pointer\" onclick=\"fn_lang_popup('" + ro.toEncode(list.getString("c_no")) + "');\" alt=\"language\" /></td>");
                 txt.a("    <td>" + list.getString("c_sort") + "</td>");
                 txt.a("    <td>" + list.getString("use_flag") + "</td>");
