@@ -220,7 +220,7 @@ public class CodeServiceMariadb extends ZenteRelService implements CodeService{
 		CommonService changeservice = CommonServiceFactory.getInstance();
 		// The change record is opened before the snapshot, and the snapshot is taken before the
 		// update, so the log holds the values from before the change.
-		String ch_no = changeservice.setChange(db, "UPDATE","MENU");
+		String ch_no = changeservice.setChange(db, "UPDATE","CODEGROUP");
 		db.query("select * from zenterel_code_group where client=:client and cg_no=:cg_no ");
 		db.prepare();
 		db.set("client",user.client);
