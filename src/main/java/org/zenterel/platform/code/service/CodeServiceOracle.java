@@ -149,7 +149,7 @@ public class CodeServiceOracle extends ZenteRelService implements CodeService {
 
 		if ( !ro.nullString("cg_text") ) {
 
-			db.query(" and cg_text like '%'||upper(:cg_text)||'%' ");
+			db.query(" and upper(cg_text) like '%'||upper(:cg_text)||'%' ");
 			db.set("cg_text",ro.getString("cg_text"));  //쿼리 바인트 처리
 		}
 
