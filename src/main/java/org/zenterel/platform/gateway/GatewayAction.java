@@ -543,17 +543,17 @@ public class GatewayAction extends PlatformChannel
                     txt.a("        <td>" + PlatformUtils.toTimezoneType1(llist.getString("a_date")) + "</td>");
                     if(!llist.nullString("u_id"))
                     {
-                        txt.a("        <td>" + llist.getString("u_id") + "</td>");
+                        txt.a("        <td>" + escapeHtml(llist.getString("u_id")) + "</td>");
                     }
                     else
                     {
-                        txt.a("        <td>" + llist.getString("u_no") + "</td>");
+                        txt.a("        <td>" + escapeHtml(llist.getString("u_no")) + "</td>");
                     }
-                    txt.a("        <td class=\"jskui_left\">" + llist.getString("call_url") + "</td>");
-                    txt.a("        <td>" + llist.getString("call_method") + "</td>");
-                    txt.a("        <td>" + llist.getString("result") + "</td>");
-                    txt.a("        <td>" + llist.getString("ip") + "</td>");
-                    txt.a("        <td class=\"jskui_left\">" + llist.getString("agent") + "</td>");
+                    txt.a("        <td class=\"jskui_left\">" + escapeHtml(llist.getString("call_url")) + "</td>");
+                    txt.a("        <td>" + escapeHtml(llist.getString("call_method")) + "</td>");
+                    txt.a("        <td>" + escapeHtml(llist.getString("result")) + "</td>");
+                    txt.a("        <td>" + escapeHtml(llist.getString("ip")) + "</td>");
+                    txt.a("        <td class=\"jskui_left\">" + escapeHtml(llist.getString("agent")) + "</td>");
                     txt.a("        </tr>");
                 }
                 txt.a("        </table>");
