@@ -82,6 +82,9 @@ public class GatewayCamelProcessorFrom implements Processor {
 			if (user!=null) {
 				in.setHeader("X-User-Client", user.client );
 				in.setHeader("X-User-Id", user.id );
+			} else {
+				in.removeHeader("X-User-Client");
+				in.removeHeader("X-User-Id");
 			}
 		
 			exchange.setProperty("GatewayBackend", call_url);
