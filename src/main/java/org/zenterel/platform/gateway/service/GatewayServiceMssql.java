@@ -218,13 +218,12 @@ public class GatewayServiceMssql extends ZenteRelService implements GatewayServi
         UserBean user = ZenteRelUser.getUser();
         
         db.query("  select  ");
-        // This select uses to_char inside the Mssql service; whether it runs depends on what the
-        // database defines.
-        db.query("  top 1 to_char(a_date,'YYYY-MM-DD HH24:MI:SS') a_date,");
+        // Dates are formatted with convert style 120 (yyyy-mm-dd hh:mi:ss, 24-hour).
+        db.query("  top 1 convert(varchar(19), a_date, 120) a_date,");
         db.query("  a_user a_u_no,");
         db.query("  (select top 1 u_id from zenterel_user (nolock) where client=:client and u_no=t1.a_user ) a_user,");
         db.query("  (select top 1 u_name from zenterel_user (nolock) where client=:client and u_no=t1.a_user ) a_name,");
-        db.query("  to_char(c_date,'YYYY-MM-DD HH24:MI:SS') c_date,");
+        db.query("  convert(varchar(19), c_date, 120) c_date,");
         db.query("  c_user c_u_no,");
         db.query("  (select top 1 u_id from zenterel_user (nolock) where client=:client and u_no=t1.c_user ) c_user, ");
         db.query("  (select top 1 u_name from zenterel_user (nolock) where client=:client and u_no=t1.c_user ) c_name");
