@@ -366,7 +366,7 @@ public class LanguageAction extends PlatformChannel
 		  
 		while(list.next())
 		{
-			txt.a("    <tr onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\" onclick=\"fn_view('"+list.getString("lang_cd")+"');\" style=\"cursor:pointer\">");
+			txt.a("    <tr onmouseover=\"jskfn_tr_mouseover(this);\" onmouseout=\"jskfn_tr_mouseout(this);\" onclick=\"fn_view('"+toHtmlText(toScriptText(CoreUtils.reHtml(list.getString("lang_cd"))))+"');\" style=\"cursor:pointer\">");
 		  	  
 			txt.a("    <td>"+list.getCountDesc()+"</td>");
 			txt.a("    <td class=\"jskui_left\">"+list.getString("lang_cd")+"</td>");
@@ -829,7 +829,7 @@ public class LanguageAction extends PlatformChannel
 				txt.a("    <tr>");
 				txt.a("    <th width=\"120\" class=\"jskui_left\">"+langlist.getString("c_code")+" ["+langlist.getString("c_text")+"]</th>");
 				txt.a("    <td><input type=\"hidden\" name=\"lang_type\" id=\"lang_type\" value=\""+langlist.getString("c_code")+"\" />");
-				txt.a("    <input type=\"text\" name=\"lang_value\" id=\"lang_value\" value=\""+data.getString(langlist.getString("c_code"))+"\" maxlength=\"300\" style=\"width:100%\" /></td> ");
+				txt.a("    <input type=\"text\" name=\"lang_value\" id=\"lang_value\" value=\""+toHtmlText(CoreUtils.reHtml(data.getString(langlist.getString("c_code"))))+"\" maxlength=\"300\" style=\"width:100%\" /></td> ");
 				txt.a("    </tr>");
 			}			  
 			txt.a("    </table>");
@@ -1372,6 +1372,7 @@ public class LanguageAction extends PlatformChannel
 	
 	
 	@Link("/platform/language/language_excel_save.do")
+	@Control({11,30})
 	public void doLanguageExcelSave() throws Exception
 	{
 		LanguageService lang_service = LanguageServiceFactory.getInstance();
