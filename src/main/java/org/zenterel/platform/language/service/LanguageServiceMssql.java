@@ -418,15 +418,16 @@ public class LanguageServiceMssql extends ZenteRelService implements LanguageSer
 			db.defineText("c_code", langlist.getString("c_code"));
 			db.defineText("lang_type", "lang_type_" + langlist.i);
 
-			db.query(" ,(select lang_value from zenterel_lang_temp (nolock) where client=:client and lang_cd=a.lang_cd and lang_type=:;lang_type) l_;c_code ");
+			db.query(" ,(select lang_value from zenterel_lang_temp (nolock) where client=:client and u_no=:u_no and lang_cd=a.lang_cd and lang_type=:;lang_type) l_;c_code ");
 			db.set("lang_type_" + langlist.i, langlist.getString("c_code"));
 		}
 
-		db.query(" from zenterel_lang_temp a (nolock) where client=:client ");
+		db.query(" from zenterel_lang_temp a (nolock) where client=:client and u_no=:u_no ");
 		db.query(" group by lang_cd ");
 		db.prepare();
 
 		db.set("client", user.client);
+		db.set("u_no", user.u_no);
 
 		db.execute();
 
@@ -476,7 +477,7 @@ public class LanguageServiceMssql extends ZenteRelService implements LanguageSer
 		db.execute();
 
 		// Rows from the sheet always enter as kind 'U', whatever kind the code had before.
-		db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,getdate(),u_no,'','' from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
+		db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,getdate(),u_no,null,null from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
 		db.prepare();
 
 		db.set("client", user.client);
