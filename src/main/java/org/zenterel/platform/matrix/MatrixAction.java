@@ -2,6 +2,7 @@ package org.zenterel.platform.matrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 
 import zenterel.platform.PlatformChannel;
 
@@ -353,7 +354,7 @@ public class MatrixAction extends PlatformChannel {
 
 	    // Serialises the grid into the hidden grid_data field and submits it to the update save
 	    // URL. The format is rows joined by "|" and fields joined by "^", each row being its table
-	    // index, the fifteen cell texts, and a closing "END". Example: "2^a^^b^^^^^^^^^^^^^END".
+	    // index, the fifteen URI-encoded cell texts, and a closing "END". Example: "2^a^^b^^^^^^^^^^^^^END".
 	    txt.a("function jskfn_grid_data_collection()");
 	    txt.a("{");
 	    txt.a("    try");
@@ -383,66 +384,66 @@ public class MatrixAction extends PlatformChannel {
 	    txt.a("            col13 = table.rows[i].cells[13].textContent;");
 	    txt.a("            col14 = table.rows[i].cells[14].textContent;");
 	    txt.a("            col15 = table.rows[i].cells[15].textContent;");
-		// A cell being edited holds the inline editor, whose text contains "input"; its value is
-		// read from jskid_grid_input instead. The else-if chain only replaces the first such cell
+		// A cell being edited holds the inline editor jskid_grid_input; its value is read from
+		// that editor instead. The else-if chain only replaces the first such cell
 		// in a row, which relies on only one cell being open at a time.
-		txt.a("            if(col1.indexOf(\"input\")>-1)");
+		txt.a("            if(table.rows[i].cells[1].querySelector(\"#jskid_grid_input\")!=null)");
 		txt.a("            {");
 		txt.a("                col1 = jskfn.getId(\"jskid_grid_input\").value;");
 		txt.a("            }");
-		txt.a("            else if(col2.indexOf(\"input\")>-1)");
+		txt.a("            else if(table.rows[i].cells[2].querySelector(\"#jskid_grid_input\")!=null)");
 		txt.a("            {");
 		txt.a("                col2 = jskfn.getId(\"jskid_grid_input\").value;");
 		txt.a("            }");
-	    txt.a("            else if(col3.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[3].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col3 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col4.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[4].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col4 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col5.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[5].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col5 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col6.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[6].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col6 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col7.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[7].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col7 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col8.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[8].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col8 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col9.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[9].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col9 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col10.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[10].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col10 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col11.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[11].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col11 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col12.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[12].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col12 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col13.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[13].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col13 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col14.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[14].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col14 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
-	    txt.a("            else if(col15.indexOf(\"input\")>-1)");
+	    txt.a("            else if(table.rows[i].cells[15].querySelector(\"#jskid_grid_input\")!=null)");
 	    txt.a("            {");
 	    txt.a("                col15 = jskfn.getId(\"jskid_grid_input\").value;");
 	    txt.a("            }");
@@ -454,11 +455,11 @@ public class MatrixAction extends PlatformChannel {
 	    txt.a("                {");
 	    // The trailing "END" keeps the last fields from being empty at the end of the row, so
 	    // Java's split does not drop them and every kept row yields seventeen parts.
-	    txt.a("                    temp_grid_data += i+\"^\"+col1+\"^\"+col2+\"^\"+col3+\"^\"+col4+\"^\"+col5+\"^\"+col6+\"^\"+col7+\"^\"+col8+\"^\"+col9+\"^\"+col10+\"^\"+col11+\"^\"+col12+\"^\"+col13+\"^\"+col14+\"^\"+col15+\"^END\";");
+	    txt.a("                    temp_grid_data += i+\"^\"+encodeURIComponent(col1)+\"^\"+encodeURIComponent(col2)+\"^\"+encodeURIComponent(col3)+\"^\"+encodeURIComponent(col4)+\"^\"+encodeURIComponent(col5)+\"^\"+encodeURIComponent(col6)+\"^\"+encodeURIComponent(col7)+\"^\"+encodeURIComponent(col8)+\"^\"+encodeURIComponent(col9)+\"^\"+encodeURIComponent(col10)+\"^\"+encodeURIComponent(col11)+\"^\"+encodeURIComponent(col12)+\"^\"+encodeURIComponent(col13)+\"^\"+encodeURIComponent(col14)+\"^\"+encodeURIComponent(col15)+\"^END\";");
 	    txt.a("                }");
 	    txt.a("                else");
 	    txt.a("                {");
-	    txt.a("                    temp_grid_data += \"|\"+i+\"^\"+col1+\"^\"+col2+\"^\"+col3+\"^\"+col4+\"^\"+col5+\"^\"+col6+\"^\"+col7+\"^\"+col8+\"^\"+col9+\"^\"+col10+\"^\"+col11+\"^\"+col12+\"^\"+col13+\"^\"+col14+\"^\"+col15+\"^END\";");
+	    txt.a("                    temp_grid_data += \"|\"+i+\"^\"+encodeURIComponent(col1)+\"^\"+encodeURIComponent(col2)+\"^\"+encodeURIComponent(col3)+\"^\"+encodeURIComponent(col4)+\"^\"+encodeURIComponent(col5)+\"^\"+encodeURIComponent(col6)+\"^\"+encodeURIComponent(col7)+\"^\"+encodeURIComponent(col8)+\"^\"+encodeURIComponent(col9)+\"^\"+encodeURIComponent(col10)+\"^\"+encodeURIComponent(col11)+\"^\"+encodeURIComponent(col12)+\"^\"+encodeURIComponent(col13)+\"^\"+encodeURIComponent(col14)+\"^\"+encodeURIComponent(col15)+\"^END\";");
 	    txt.a("                }");
 	    txt.a("            }");
 		txt.a("        }");
@@ -729,9 +730,10 @@ public class MatrixAction extends PlatformChannel {
 				// Each part has the form index^c1..c15^END. Part 0, the browser row index, is not
 				// stored. The position in the list follows the order the rows were sent in.
 				String[] item_line = line[i].split("\\^");
+				for(int j = 0; j < item_line.length; j++) item_line[j] = URLDecoder.decode(item_line[j], "UTF-8");
 				DData item_data = new DData();
 				// Lines with fewer fields than this are skipped without an error.
-				if(item_line.length>=15) {
+				if(item_line.length>=16) {
 					// Each value is trimmed, then tabs and newlines are removed from the whole
 					// value, not only from its ends. Example: " a\tb\n" becomes "ab".
 					item_1 = item_line[1].trim().replace("\t", "").replace("\n", "");
