@@ -58,7 +58,7 @@ public class MenuServiceCubrid extends ZenteRelService implements MenuService{
         }
 
         if(!ro.nullString("g_text")){   // 메뉴 그룹설명
-            db.query(   " and g_text like '%'||upper(:g_text)||'%' " );
+            db.query(   " and upper(g_text) like '%'||upper(:g_text)||'%' " );
             db.set("g_text", ro.getString("g_text"));
         }
 
