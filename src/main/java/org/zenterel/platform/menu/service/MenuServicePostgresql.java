@@ -65,9 +65,9 @@ public class MenuServicePostgresql extends ZenteRelService
     }
                 
     if(!ro.nullString("g_text")) {
-      // Only the bound value is upper-cased, not g_text, so this match is case-sensitive against
+      // Both g_text and the bound value are upper-cased, so this match is case-insensitive against
       // the stored text.
-      db.query(				" and g_text like '%'||upper(:g_text)||'%' ");
+      db.query(				" and upper(g_text) like '%'||upper(:g_text)||'%' ");
       db.set("g_text", ro.getString("g_text"));
     }
     
