@@ -648,9 +648,9 @@ public class SsoAction extends PlatformChannel
         while( list.next() ){
             txt.a("    <tr>");
             txt.a("    <td>"+PlatformUtils.toTimezoneType1(list.getString("l_time"))+"</td>");
-            txt.a("    <td>"+list.getString("v_id")+"</td>");
-            txt.a("    <td>"+list.getString("login_flag")+"</td>");
-            txt.a("    <td>"+list.getString("note")+"</td>");
+            txt.a("    <td>"+escapeHtml(list.getString("v_id"))+"</td>");
+            txt.a("    <td>"+escapeHtml(list.getString("login_flag"))+"</td>");
+            txt.a("    <td>"+escapeHtml(list.getString("note"))+"</td>");
             txt.a("    </tr>");
         }
         txt.a("    </table>");
