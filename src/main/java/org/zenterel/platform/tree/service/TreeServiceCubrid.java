@@ -549,7 +549,7 @@ public class TreeServiceCubrid extends ZenteRelService implements TreeService {
 			db.set("c_code", ro.getString("c_code"));
 		}
 		if(!ro.nullString("c_text")) {
-			db.query(" and a.c_text like '%'||upper(:c_text)||'%' ");
+			db.query(" and upper(a.c_text) like '%'||upper(:c_text)||'%' ");
 			db.set("c_text", ro.getString("c_text"));
 		}
 		
