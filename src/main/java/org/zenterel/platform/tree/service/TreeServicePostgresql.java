@@ -408,7 +408,7 @@ public class TreeServicePostgresql extends ZenteRelService implements TreeServic
 		}
 
 		if(!ro.nullString("u_name")) {
-			db.query(" and a.u_name like '%'||upper(:u_name)||'%' ");
+			db.query(" and upper(a.u_name) like '%'||upper(:u_name)||'%' ");
 			db.set("u_name", ro.getString("u_name"));
 		}
 
@@ -542,7 +542,7 @@ public class TreeServicePostgresql extends ZenteRelService implements TreeServic
 			db.set("c_code", ro.getString("c_code"));
 		}
 		if(!ro.nullString("c_text")) {
-			db.query(" and a.c_text like '%'||upper(:c_text)||'%' ");
+			db.query(" and upper(a.c_text) like '%'||upper(:c_text)||'%' ");
 			db.set("c_text", ro.getString("c_text"));
 		}
 
