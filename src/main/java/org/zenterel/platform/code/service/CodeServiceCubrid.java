@@ -207,7 +207,7 @@ public class CodeServiceCubrid extends ZenteRelService implements CodeService {
 		CommonService changeservice = CommonServiceFactory.getInstance();
 		// The current group row is captured under ch_no before the update so the change record
 		// keeps the values being overwritten.
-		String ch_no = changeservice.setChange(db, "UPDATE", "MENU");
+		String ch_no = changeservice.setChange(db, "UPDATE", "CODEGROUP");
 
 		db.query("select * from zenterel_code_group where client=:client and cg_no=:cg_no ");
 		db.prepare();

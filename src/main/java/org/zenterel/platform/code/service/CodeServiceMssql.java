@@ -185,7 +185,7 @@ public class CodeServiceMssql extends ZenteRelService implements CodeService {
 		CommonService changeservice = CommonServiceFactory.getInstance();
 		// The current row is stored in the change record before the update, so the change record
 		// holds the values as they were.
-		String ch_no = changeservice.setChange( db , "UPDATE" , "MENU" );
+		String ch_no = changeservice.setChange( db , "UPDATE" , "CODEGROUP" );
 		db.query( "select * from zenterel_code_group where client=:client and cg_no=:cg_no " );
 		db.prepare();
 		db.set( "client" , user.client );

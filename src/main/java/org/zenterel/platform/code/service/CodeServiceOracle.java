@@ -268,7 +268,7 @@ public class CodeServiceOracle extends ZenteRelService implements CodeService {
 		UserBean user = ZenteRelUser.getUser();
 		//변경 이력 백업을 위한 소스 코드
 		CommonService changeservice = CommonServiceFactory.getInstance(); //백업 서비스 인스턴스 생성
-		String ch_no = changeservice.setChange(db,"UPDATE","MENU");  //CH_NO를 얻어옴
+		String ch_no = changeservice.setChange(db,"UPDATE","CODEGROUP");  //CH_NO를 얻어옴
 
 		// The current row is captured before the update runs, so the change history keeps the old
 		// values under ch_no.
