@@ -444,18 +444,19 @@ public class LanguageServiceMariadb extends ZenteRelService implements LanguageS
 			db.defineText("c_code", escapeIdentifier(langlist.getString("c_code")) );
 			db.defineText("lang_type", "lang_type_"+langlist.i );
 			
-			db.query(" ,(select lang_value from zenterel_lang_temp where client=:client and lang_cd=a.lang_cd and lang_type=:;lang_type) `l_;c_code` ");
+			db.query(" ,(select lang_value from zenterel_lang_temp where client=:client and u_no=:u_no and lang_cd=a.lang_cd and lang_type=:;lang_type) `l_;c_code` ");
 			
 			db.set("lang_type_"+langlist.i, langlist.getString("c_code") );
 		}
 		
-		db.query(" from zenterel_lang_temp a where client=:client ");
+		db.query(" from zenterel_lang_temp a where client=:client and u_no=:u_no ");
 		
 		db.query(" group by lang_cd order by lang_cd asc ");
 		
 		db.prepare();
 		
 		  db.set("client", user.client);
+		  db.set("u_no", user.u_no);
 		  
 		  db.execute();
 		  

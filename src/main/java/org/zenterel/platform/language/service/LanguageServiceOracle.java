@@ -375,14 +375,15 @@ public class LanguageServiceOracle extends ZenteRelService implements
 			db.defineText("c_code", aliasPart(langlist.getString("c_code")));
 			db.defineText("lang_type", "lang_type_" + langlist.i);
 			db
-					.query(" ,(select lang_value from zenterel_lang_temp where client=:client and lang_cd=a.lang_cd and lang_type=:;lang_type) l_;c_code ");
+					.query(" ,(select lang_value from zenterel_lang_temp where client=:client and u_no=:u_no and lang_cd=a.lang_cd and lang_type=:;lang_type) l_;c_code ");
 			db.set("lang_type_" + langlist.i, langlist.getString("c_code"));
 		}
 
-		db.query(" from zenterel_lang_temp a where client=:client ");
+		db.query(" from zenterel_lang_temp a where client=:client and u_no=:u_no ");
 		db.query(" group by lang_cd order by lang_cd asc ");
 		db.prepare();
 		db.set("client", user.client);
+		db.set("u_no", user.u_no);
 		db.execute();
 
 		return db.getDList();
