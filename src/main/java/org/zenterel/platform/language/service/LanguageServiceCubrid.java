@@ -389,7 +389,7 @@ public class LanguageServiceCubrid extends ZenteRelService implements LanguageSe
     db.set("u_no",user.u_no);
     db.execute();
     
-    db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,current_timestamp,u_no,'','' from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
+    db.query(" insert into zenterel_lang(client, l_no, lang_cd, lang_kind, lang_type, lang_value, a_date, a_user, c_date, c_user) select :client,l_no,lang_cd,'U',lang_type,lang_value,current_timestamp,u_no,null,'' from zenterel_lang_temp where client=:client and u_no=:u_no and lang_flag='I' ");
     db.prepare();
     db.set("client",user.client);
     db.set("u_no",user.u_no);
