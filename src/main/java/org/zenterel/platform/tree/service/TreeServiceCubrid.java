@@ -409,7 +409,7 @@ public class TreeServiceCubrid extends ZenteRelService implements TreeService {
 			db.set("u_id", ro.getString("u_id"));
 		}
 		if(!ro.nullString("u_name")) {
-			db.query(" and a.u_name like '%'||upper(:u_name)||'%' ");
+			db.query(" and upper(a.u_name) like '%'||upper(:u_name)||'%' ");
 			db.set("u_name", ro.getString("u_name"));
 		}
 		

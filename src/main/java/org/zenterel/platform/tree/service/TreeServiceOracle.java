@@ -409,7 +409,7 @@ public class TreeServiceOracle extends ZenteRelService implements TreeService
 			
 			if( !ro.nullString("u_name") ) 
 			{
-				db.query(" and a.u_name like '%'||upper(:u_name)||'%' ");
+				db.query(" and upper(a.u_name) like '%'||upper(:u_name)||'%' ");
 				db.set("u_name", ro.getString("u_name"));
 			}
 			
@@ -545,7 +545,7 @@ public class TreeServiceOracle extends ZenteRelService implements TreeService
 			
 			if( !ro.nullString("c_text") ) 
 			{
-				db.query(" and a.c_text like '%'||upper(:c_text)||'%' ");
+				db.query(" and upper(a.c_text) like '%'||upper(:c_text)||'%' ");
 				db.set("c_text", ro.getString("c_text"));
 			}
 				
