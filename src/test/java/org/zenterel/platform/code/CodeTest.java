@@ -55,6 +55,7 @@ public class CodeTest extends WebTest {
 		String unique = unique(admin.post("/platform/code/code_modify.do", "cg_no", key));
 		admin.post("/platform/code/code_modify_save.do", "j_unique", unique, "cg_no", key, "cg_name", name + "B", "cg_text", "changed", "use_flag", "N");
 		assertTrue(admin.body.contains("저장되었습니다."));
+		assertEquals("CODEGROUP", one("select c.ch_key from zenterel_change c join zenterel_change_data d on d.ch_no=c.ch_no where d.ch_table='zenterel_code_group' and d.ch_column='cg_name' and d.ch_value=?", name));
 		String view = admin.get("/platform/code/code_view.do?cg_no=" + key);
 		assertTrue(view.contains(name + "B") && view.contains("changed"));
 		assertTrue(admin.get("/platform/code/code_view.do?j_tab=H&cg_no=" + key).contains("ADMIN (ADMINISTRATOR)"));

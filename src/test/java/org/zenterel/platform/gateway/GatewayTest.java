@@ -114,6 +114,8 @@ class GatewayTest extends WebTest {
 		assertTrue(admin.get("/platform/gateway/gateway_list.do?title=" + title).contains(backendUrl));
 		assertTrue(admin.get("/platform/gateway/gateway_view.do?gw_no=" + gw + "&j_tab=F").contains("zenterel_api_gateway_token: " + token));
 		assertEquals("BACKEND GET /" + ID + "/a  user=null token=null", call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token).body());
+		// a caller without a signed-in user cannot name one to the backend
+		assertEquals("BACKEND GET /" + ID + "/a  user=null token=null", call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token, "X-User-Id", "ADMIN").body());
 
 		modify(gw, title, token, "N");
 		assertEquals(404, call("GET", "/" + ID + "/off", null, "zenterel_api_gateway_token", token).statusCode());

@@ -165,7 +165,12 @@ public class LanguageTest extends WebTest {
 			values.put(code + "A", new String[] { "Green apple", "사과" });
 			values.put(code + "B", new String[] { "Banana", "" });
 			values.put(code + "C", new String[] { "Cherry", "" });
+			// another user's upload waiting for its save, with a code and language of this one
+			String other = "insert into zenterel_lang_temp(client, l_no, lang_cd, lang_type, lang_value, lang_flag, u_no) values('100', null, ?, ?, 'Other', 'I', 'U-QA-OTHER')";
+			exec(other, code + "A", "KO");
+			exec(other, code + "Z", "EN");
 			String preview = upload(admin, edit(xls, values));
+			assertFalse(preview.contains(code + "Z"), preview);
 			assertTrue(preview.matches("(?s).*" + code + "A</td>\\s*<td[^>]*>Green apple</td>.*" + code + "C</td>\\s*<td[^>]*>Cherry</td>.*"), preview);
 
 			// the upload marks each value: U for one already there, I for a new one, D for one left empty
@@ -174,12 +179,15 @@ public class LanguageTest extends WebTest {
 			assertEquals("D", one(flag, code + "B", "KO"));
 			assertEquals("I", one(flag, code + "C", "EN"));
 
+			admin.get("/platform/language/language_excel_save.do");
+			assertEquals(405, admin.status);
 			String saved = admin.post("/platform/language/language_excel_save.do");
 			assertEquals(200, admin.status);
 			assertTrue(saved.contains("Green apple"));
 			String after = list(admin, code);
 			assertTrue(after.contains("Green apple") && after.contains("Cherry") && !after.contains("바나나"));
 		} finally {
+			exec("delete from zenterel_lang_temp where u_no='U-QA-OTHER'");
 			delete(admin, code + "A", code + "B", code + "C");
 		}
 	}

@@ -67,6 +67,11 @@ public class MatrixTest extends WebTest {
 		assertTrue(page.contains("value=\"Second\""));
 		String cells = cells(page);
 		assertTrue(cells.contains(" a2|b||||||||||||| new||||||||||||||z") && !cells.contains("x|"), cells);
+
+		// the page URI-encodes each cell, so the separators ^ and | can be typed in one
+		String typed = URLEncoder.encode("1^2 | 3", StandardCharsets.UTF_8).replace("+", "%20");
+		b.post("/platform/matrix/matrix_update_save.do", "mat_no", key, "mat_code", code, "mat_title", "Second", "grid_data", row(1, typed, "b"));
+		assertTrue(cells(b.get("/platform/matrix/matrix_view.do?mat_no=" + key)).contains(" 1^2 | 3|b||||||||||||| "));
 	}
 
 	@Test
