@@ -47,8 +47,8 @@ public class LangUtils {
 			}
 			else { // Default Language (configuration)
 				JConfigEx confex = JConfigEx.getInstance("platform");
-				lang = (String)confex.getString("platform", "default_language");
-				client = (String)confex.getString("platform", "default_client");
+				lang = confex.getString("platform", "default_language");
+				client = confex.getString("platform", "default_client");
 				
 				String accept_language= "";
 				if(ro.getRequest() != null) {
@@ -151,7 +151,7 @@ public class LangUtils {
 		}
 		else { // Default Language (configuration)
 			JConfigEx confex = JConfigEx.getInstance("platform");
-			return (String)confex.getString("platform", "default_language");
+			return confex.getString("platform", "default_language");
 		}
 	}
 }

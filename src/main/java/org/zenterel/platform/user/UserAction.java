@@ -221,16 +221,16 @@ public class UserAction extends PlatformChannel {
                         }
                         if (match_flag) {
                             if (sc == -1) {
-                                sc = (int) tempChar;
+                                sc = tempChar;
                             } else {
                                 // Only ascending neighbours fail: "a12" fails, while "a21" and
                                 // "1a2" pass. A break falls out of the loop with validation
                                 // already false.
-                                if ((sc + 1) == (int) tempChar) {
+                                if ((sc + 1) == tempChar) {
                                     validation = false;
                                     break;
                                 }
-                                sc = (int) tempChar;
+                                sc = tempChar;
                             }
                         } else {
                             // A non-digit ends the run, so digits split by a letter are never
@@ -275,16 +275,16 @@ public class UserAction extends PlatformChannel {
                         }
                         if (match_flag) {
                             if (sc == -1) {
-                                sc = (int) tempChar;
+                                sc = tempChar;
                             } else {
                                 // The comparison uses char codes, so case matters. "ab" and "XY"
                                 // fail, but "aB" does not. "z" then "A" are not adjacent codes, so
                                 // they pass.
-                                if ((sc + 1) == (int) tempChar) {
+                                if ((sc + 1) == tempChar) {
                                     validation = false;
                                     break;
                                 }
-                                sc = (int) tempChar;
+                                sc = tempChar;
                             }
                         } else {
                             // Any non-letter, digits included, breaks the run.

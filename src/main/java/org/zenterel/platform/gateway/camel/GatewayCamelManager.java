@@ -39,13 +39,13 @@ public class GatewayCamelManager {
 	}
 	
 	public static void doCors(HttpMessage in) {
-		String origin = StringNull((String)in.getHeader("Origin",String.class));
-		String access_control_request_method = StringNull((String)in.getHeader("Access-Control-Request-Method",String.class));
-		String access_control_request_headers = StringNull((String)in.getHeader("Access-Control-Request-Headers",String.class));
+		String origin = StringNull(in.getHeader("Origin",String.class));
+		String access_control_request_method = StringNull(in.getHeader("Access-Control-Request-Method",String.class));
+		String access_control_request_headers = StringNull(in.getHeader("Access-Control-Request-Headers",String.class));
 		if (origin!=null && !"".equals(origin)) {
 			in.setHeader("Access-Control-Allow-Origin", origin);
 		}else {
-			String x_origin = StringNull((String)in.getHeader("X-Origin",String.class));
+			String x_origin = StringNull(in.getHeader("X-Origin",String.class));
 			if (x_origin!=null && !"".equals(x_origin)) {
 				in.setHeader("Access-Control-Allow-Origin", x_origin);
 			}else {
@@ -63,7 +63,7 @@ public class GatewayCamelManager {
 	
 	public static UserBean Auth(HttpMessage in) throws Exception {
 		UserBean user = null;
-		String authorization = StringNull((String)in.getHeader("X-Authorization",String.class));
+		String authorization = StringNull(in.getHeader("X-Authorization",String.class));
 		if (authorization!=null && !"".equals(authorization) && authorization.startsWith("Bearer ")==true) {
 			authorization = authorization.replace("Bearer ", "");
 			String profiles = JwtUtils.getTokenVerification(authorization,ApplicationMaster.getFirstKey());

@@ -35,7 +35,7 @@ public class GatewayCamelProcessorFrom implements Processor {
 			tbean.client_ip = CoreUtils.getClientIp(request);
 			TrackingThread.setTracking(tbean);
 
-			String frontend_url = GatewayCamelManager.StringNull((String)in.getHeader("CamelHttpUrl",String.class));
+			String frontend_url = GatewayCamelManager.StringNull(in.getHeader("CamelHttpUrl",String.class));
 			TrackingMap.capture_camel("S", "S", request.getRequestURL().toString(), request.getHeader("user-agent"), request.getHeader("referer"), frontend_url);
 
 			String ip = CoreUtils.getClientIp(request);
@@ -50,8 +50,8 @@ public class GatewayCamelProcessorFrom implements Processor {
 
 			GatewayCamelManager.doCors(in);
 		
-			String zenterel_api_user_token = GatewayCamelManager.StringNull((String)in.getHeader("zenterel_api_user_token",String.class));
-			String zenterel_api_gateway_token = GatewayCamelManager.StringNull((String)in.getHeader("zenterel_api_gateway_token",String.class));
+			String zenterel_api_user_token = GatewayCamelManager.StringNull(in.getHeader("zenterel_api_user_token",String.class));
+			String zenterel_api_gateway_token = GatewayCamelManager.StringNull(in.getHeader("zenterel_api_gateway_token",String.class));
 			String backend = (String)GatewayCamelManager.gateway.get(zenterel_api_gateway_token+"");
 			GatewayService service = GatewayServiceFactory.getInstance();
 		

@@ -47,7 +47,7 @@ public class LanguageServiceMssql extends ZenteRelService implements LanguageSer
 			db.query(" select row_number() over (order by max(isNull(c_date,a_date)) desc, lang_cd desc) as zenterel_row, lang_cd ");
 		}
 
-		DList langlist = (DList)ro.getDList("langlist");
+		DList langlist = ro.getDList("langlist");
 		// The list is rewound because the cursor may already have been advanced by an earlier
 		// reader.
 		langlist.init();
@@ -410,7 +410,7 @@ public class LanguageServiceMssql extends ZenteRelService implements LanguageSer
 
 		db.query(" select row_number() over (order by lang_cd asc) as zenterel_row, lang_cd ");
 		
-		DList langlist = (DList)ro.getDList("langlist");
+		DList langlist = ro.getDList("langlist");
 
 		// LANGUAGE N:M 에 따른 컬럼 자동셋팅
 		while (langlist.next()) {

@@ -418,7 +418,7 @@ public class UserServiceCubrid extends ZenteRelService implements UserService{
 		* 사용자 코드 생성
 		*/
 		String id = org.zenterel.framework.core.JKey.getSequence("U");
-		String pw = CoreUtils.reHtml((String)ro.getString("u_pw")); 
+		String pw = CoreUtils.reHtml(ro.getString("u_pw")); 
 		if(!ro.nullString("u_pw")){
 			pw = this.getUserCipherPassowrd(pw);
 		}
@@ -498,7 +498,7 @@ public class UserServiceCubrid extends ZenteRelService implements UserService{
 		* PW 변경 히스토리 
 		*/
 
-		String pw = CoreUtils.reHtml((String)ro.getString("u_pw")); 
+		String pw = CoreUtils.reHtml(ro.getString("u_pw")); 
 
 		if(!ro.nullString("u_pw")){
 			db.query(" update zenterel_user_pwhist set sno=sno+1 where client=:client and u_no=:u_no ");
@@ -842,7 +842,7 @@ public class UserServiceCubrid extends ZenteRelService implements UserService{
 		db.execute();
 		changeservice.setChangeData(db,ch_no,"zenterel_user",db.getDList());
 
-		String pw = CoreUtils.reHtml((String)ro.getString("u_pw")); 
+		String pw = CoreUtils.reHtml(ro.getString("u_pw")); 
 		db.query(" update zenterel_user set ");
 		if(!ro.nullString("u_name")){
 			db.query(" u_name=:u_name, ");
@@ -964,7 +964,7 @@ public class UserServiceCubrid extends ZenteRelService implements UserService{
 		int fail_sec = 60;
 		String client = ro.getString("client",JConfigEx.getInstance("platform").getString("platform","default_client"));
 		String u_id = ro.getString("u_id");
-		String u_pw = CoreUtils.reHtml((String)ro.getString("u_pw"));
+		String u_pw = CoreUtils.reHtml(ro.getString("u_pw"));
 		boolean elogin = PlatformSecurity.isExternalLogin(ro,u_id,u_pw);
 		String log_path = ro.getString("log_path","LOGIN");
 		String result = "X";
@@ -1135,7 +1135,7 @@ public class UserServiceCubrid extends ZenteRelService implements UserService{
 		db.execute();
 		changeservice.setChangeData(db,ch_no,"zenterel_user",db.getDList());
 
-		String u_pw = CoreUtils.reHtml((String)ro.getString("u_pw_n")); 
+		String u_pw = CoreUtils.reHtml(ro.getString("u_pw_n")); 
 		u_pw = this.getUserCipherPassowrd(u_pw);
 		db.query(" update zenterel_user set pw_init='N', u_pw=:u_pw, last_pw_change=current_timestamp, c_date=current_timestamp, c_user=u_no where client=:client and upper(u_id)=upper(:u_id) ");
 		db.prepare();
