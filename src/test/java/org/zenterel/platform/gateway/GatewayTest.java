@@ -116,6 +116,17 @@ class GatewayTest extends WebTest {
 		assertEquals("BACKEND GET /" + ID + "/a  user=null token=null", call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token).body());
 		// a caller without a signed-in user cannot name one to the backend
 		assertEquals("BACKEND GET /" + ID + "/a  user=null token=null", call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token, "X-User-Id", "ADMIN").body());
+		// a page of another site reads the answer, but its browser may send cookies only from a listed origin
+		HttpResponse<String> cors = call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token, "Origin", "http://other.test");
+		assertEquals("http://other.test", cors.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+		assertFalse(cors.headers().firstValue("Access-Control-Allow-Credentials").isPresent());
+		System.setProperty("gateway.cors.origins", "http://listed.test");
+		try {
+			cors = call("GET", "/" + ID + "/a", null, "zenterel_api_gateway_token", token, "Origin", "http://listed.test");
+			assertEquals("true", cors.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
+		} finally {
+			System.clearProperty("gateway.cors.origins");
+		}
 
 		modify(gw, title, token, "N");
 		assertEquals(404, call("GET", "/" + ID + "/off", null, "zenterel_api_gateway_token", token).statusCode());

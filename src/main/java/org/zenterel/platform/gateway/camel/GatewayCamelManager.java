@@ -58,7 +58,10 @@ public class GatewayCamelManager {
 		if (access_control_request_headers!=null && !"".equals(access_control_request_headers)) {
 			in.setHeader("Access-Control-Allow-Headers", access_control_request_headers);
 		}
-		in.setHeader("Access-Control-Allow-Credentials", "true");
+		// credentials (cookies) are allowed only for the origins listed in gateway.cors.origins
+		if (JConfigEx.getInstance("platform").getBooleanIn("platform", "gateway.cors.origins", in.getHeader("Access-Control-Allow-Origin", String.class))) {
+			in.setHeader("Access-Control-Allow-Credentials", "true");
+		}
 	}
 	
 	public static UserBean Auth(HttpMessage in) throws Exception {
